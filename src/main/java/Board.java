@@ -3,8 +3,8 @@
  * turns key presses into rolling moves, animates them and reports the tile outcome of each
  * finished move. A key press while phase is 0 picks a new pose (joined mode) or shapeIndex (split
  * mode) and sets phase to 1. Each later paint call then draws one of five frames and nudges the
- * shared GameState.originX/originY so the map slides under a block drawn at screen centre. On the
- * last frame it rewrites column/row and stores checkTiles() in GameState.tileResult. resetState
+ * shared GameCanvas.boardX/boardY so the map slides under a block drawn at screen centre. On the
+ * last frame it rewrites column/row and stores checkTiles() in GameCanvas.result. resetState
  * and loadResources must run before the first paint, since drawing reads the start cell and the
  * image arrays.
  */
@@ -26,7 +26,7 @@ public class Board {
 	/**
 	 * Built with a null argument and used here only for the HUD number images.
 	 */
-	Renderer imageLoader;
+	MenuRenderer imageLoader;
 	// 要加载的图片列表
 	//
 	String[] playerImageNames = { "p0", "p1", "p2", "p3", "p4", "p5", "p6",
@@ -197,7 +197,7 @@ public class Board {
 	public Board(MapView m) {
 		this.game = m;
 		controller = new ResultScene(this);
-		imageLoader = new Renderer(null);
+		imageLoader = new MenuRenderer(null);
 	}
 
 	/**
@@ -206,23 +206,23 @@ public class Board {
 	 */
 	public void resetState()
 	{
-		// GameState.level is 1-based: level 1 reads startPositions[0] = {2, 10}, column 2, row 10.
-		column[0] = startPositions[GameState.level - 1][0];
-		row[0] = startPositions[GameState.level - 1][1];
-		column[1] = startPositions[GameState.level - 1][0];
-		row[1] = startPositions[GameState.level - 1][1];
+		// GameCanvas.turnCount is 1-based: level 1 reads startPositions[0] = {2, 10}, column 2, row 10.
+		column[0] = startPositions[GameCanvas.turnCount - 1][0];
+		row[0] = startPositions[GameCanvas.turnCount - 1][1];
+		column[1] = startPositions[GameCanvas.turnCount - 1][0];
+		row[1] = startPositions[GameCanvas.turnCount - 1][1];
 		// Odd rows are drawn half a cell further right, so they need a larger offset. With
 		// screenWidth 240, cellWidth 32, column 2 and row 10, originX = 120 - 64 - 16 = 40, and
 		// drawSingle places the cube at 40 + 64 + 16 = 120, the centre.
 		if (row[0] % 2 == 0) {
-			GameState.originX = game.screenWidth / 2 - column[0] * game.cellWidth - game.cellWidth / 2;
+			GameCanvas.boardX = game.screenWidth / 2 - column[0] * game.tileWidth - game.tileWidth / 2;
 		}
 		if (row[0] % 2 == 1) {
-			GameState.originX = game.screenWidth / 2 - column[0] * game.cellWidth - game.cellWidth;
+			GameCanvas.boardX = game.screenWidth / 2 - column[0] * game.tileWidth - game.tileWidth;
 		}
 		// Each row lies half a cellHeight below the one before, hence row times cellHeight / 2.
-		GameState.originY = game.screenHeight / 2 - row[0] * (game.cellHeight / 2) + game.cellHeight / 2 + 1;
-		controller.frameIndex = 0;
+		GameCanvas.boardY = game.screenHeight / 2 - row[0] * (game.tileHeight / 2) + game.tileHeight / 2 + 1;
+		controller.phase = 0;
 		pose = 0;
 		screen = 1;
 	}
@@ -239,9 +239,9 @@ public class Board {
 		graphics.setColor(255, 255, 0);
 		// The image's left edge plus half its width, minus half the text width, centres the string
 		// over the image.
-		graphics.drawString(String.valueOf(GameState.level),
+		graphics.drawString(String.valueOf(GameCanvas.turnCount),
 				game.screenWidth - numberImages[10].getWidth() + numberImages[10].getWidth() / 2
-						- graphics.getFont().stringWidth(String.valueOf(GameState.level)) / 2, 0, 0);
+						- graphics.getFont().stringWidth(String.valueOf(GameCanvas.turnCount)) / 2, 0, 0);
 		// 菜单
 		graphics.drawString("\u83dc\u5355",
 				game.screenWidth - numberImages[10].getWidth() + numberImages[10].getWidth() / 2
@@ -261,7 +261,7 @@ public class Board {
 			String[] names = { "0", "100", "101", "102", "103", "104", "105", "106", "107", "108", "gb" };
 			numberImages = imageLoader.loadImages(names, "number/");
 			// Replaces the array allocated above with the loader's result.
-			playerImages = game.host.imageLoader.loadImages(playerImageNames, "player/");
+			playerImages = game.game.imageLoader.loadImages(playerImageNames, "player/");
 			try {
 				// A failure here is caught and ignored, leaving menuImage null.
 				menuImage = Image.createImage("/menu/s0.png");
@@ -301,12 +301,12 @@ public class Board {
 		int x = 0;
 		// Odd rows add a full cellWidth, even rows only half, matching the half-cell stagger.
 		if (row[activeSide] % 2 == 1) {
-			x = GameState.originX + column[activeSide] * game.cellWidth + game.cellWidth / 2 + game.cellWidth / 2;
+			x = GameCanvas.boardX + column[activeSide] * game.tileWidth + game.tileWidth / 2 + game.tileWidth / 2;
 		}
 		if (row[activeSide] % 2 == 0) {
-			x = GameState.originX + column[activeSide] * game.cellWidth + game.cellWidth / 2;
+			x = GameCanvas.boardX + column[activeSide] * game.tileWidth + game.tileWidth / 2;
 		}
-		int y = GameState.originY + row[activeSide] * (game.cellHeight / 2) + game.cellHeight;
+		int y = GameCanvas.boardY + row[activeSide] * (game.tileHeight / 2) + game.tileHeight;
 		// Drawn before the controlled cube, so the controlled one is painted on top where they
 		// overlap.
 		graphics.drawImage(playerImages[0], x, y, anchor);
@@ -339,8 +339,8 @@ public class Board {
 						// Only four of the five frames shift the origin. With cellHeight 16 and
 						// cellWidth 32 each shift is 16/2/4 = 2 and 32/2/4 = 4 pixels, 8 and 16 in
 						// all: one half-cell diagonal step.
-						GameState.originY += game.cellHeight / 2 / (frameTable[shapeIndex].length - 1);
-						GameState.originX -= game.cellWidth / 2 / (frameTable[shapeIndex].length - 1);
+						GameCanvas.boardY += game.tileHeight / 2 / (frameTable[shapeIndex].length - 1);
+						GameCanvas.boardX -= game.tileWidth / 2 / (frameTable[shapeIndex].length - 1);
 						break;
 					case 2:
 						graphics.drawImage(playerImages[frameTable[shapeIndex][frame]], offsetX + game.screenWidth / 2,
@@ -357,8 +357,8 @@ public class Board {
 							frame = 0;
 							break;
 						}
-						GameState.originY -= game.cellHeight / 2 / (frameTable[shapeIndex].length - 1);
-						GameState.originX += game.cellWidth / 2 / (frameTable[shapeIndex].length - 1);
+						GameCanvas.boardY -= game.tileHeight / 2 / (frameTable[shapeIndex].length - 1);
+						GameCanvas.boardX += game.tileWidth / 2 / (frameTable[shapeIndex].length - 1);
 						break;
 					case 3:
 						graphics.drawImage(playerImages[frameTable[shapeIndex][frame]], offsetX + game.screenWidth / 2,
@@ -375,8 +375,8 @@ public class Board {
 							frame = 0;
 							break;
 						}
-						GameState.originY += game.cellHeight / 2 / (frameTable[shapeIndex].length - 1);
-						GameState.originX += game.cellWidth / 2 / (frameTable[shapeIndex].length - 1);
+						GameCanvas.boardY += game.tileHeight / 2 / (frameTable[shapeIndex].length - 1);
+						GameCanvas.boardX += game.tileWidth / 2 / (frameTable[shapeIndex].length - 1);
 						break;
 					case 4:
 						graphics.drawImage(playerImages[frameTable[shapeIndex][frame]], offsetX + game.screenWidth / 2,
@@ -393,8 +393,8 @@ public class Board {
 							frame = 0;
 							break;
 						}
-						GameState.originY -= game.cellHeight / 2 / (frameTable[shapeIndex].length - 1);
-						GameState.originX -= game.cellWidth / 2 / (frameTable[shapeIndex].length - 1);
+						GameCanvas.boardY -= game.tileHeight / 2 / (frameTable[shapeIndex].length - 1);
+						GameCanvas.boardX -= game.tileWidth / 2 / (frameTable[shapeIndex].length - 1);
 						break;
 					default:
 						break;
@@ -402,7 +402,7 @@ public class Board {
 				// True only on the call that finished the move, since both were just set to 0, so
 				// the tile check runs once per move.
 				if (phase == 0 && frame == 0) {
-					GameState.tileResult = checkTiles();
+					GameCanvas.result = checkTiles();
 				}
 				break;
 			default:
@@ -520,16 +520,16 @@ public class Board {
 						// the divisor is always 4.
 						if (pose != 1 && pose != 6 && pose != 10 && pose != 11) {
 							if (pose != 2 && pose != 4 && pose != 8 && pose != 9) {
-								GameState.originY += game.cellHeight / (frameTable[shapeIndex].length - 1);
-								GameState.originX -= game.cellWidth / (frameTable[shapeIndex].length - 1);
+								GameCanvas.boardY += game.tileHeight / (frameTable[shapeIndex].length - 1);
+								GameCanvas.boardX -= game.tileWidth / (frameTable[shapeIndex].length - 1);
 								break;
 							}
-							GameState.originY += game.cellHeight / 2 / (frameTable[shapeIndex].length - 1);
-							GameState.originX -= game.cellWidth / 2 / (frameTable[shapeIndex].length - 1);
+							GameCanvas.boardY += game.tileHeight / 2 / (frameTable[shapeIndex].length - 1);
+							GameCanvas.boardX -= game.tileWidth / 2 / (frameTable[shapeIndex].length - 1);
 							break;
 						}
-						GameState.originY += game.cellHeight / 2 / (frameTable[shapeIndex].length - 1);
-						GameState.originX -= game.cellWidth / 2 / (frameTable[shapeIndex].length - 1);
+						GameCanvas.boardY += game.tileHeight / 2 / (frameTable[shapeIndex].length - 1);
+						GameCanvas.boardX -= game.tileWidth / 2 / (frameTable[shapeIndex].length - 1);
 						break;
 					case 2:
 						for (int k = 0; k < moveFrames[pose][frame].length; k++) {
@@ -585,16 +585,16 @@ public class Board {
 						// half a cell / 4.
 						if (pose != 0 && pose != 3 && pose != 5 && pose != 7) {
 							if (pose != 2 && pose != 4 && pose != 8 && pose != 9) {
-								GameState.originY -= game.cellHeight / (frameTable[shapeIndex].length - 1);
-								GameState.originX += game.cellWidth / (frameTable[shapeIndex].length - 1);
+								GameCanvas.boardY -= game.tileHeight / (frameTable[shapeIndex].length - 1);
+								GameCanvas.boardX += game.tileWidth / (frameTable[shapeIndex].length - 1);
 								break;
 							}
-							GameState.originY -= game.cellHeight / 2 / (frameTable[shapeIndex].length - 1);
-							GameState.originX += game.cellWidth / 2 / (frameTable[shapeIndex].length - 1);
+							GameCanvas.boardY -= game.tileHeight / 2 / (frameTable[shapeIndex].length - 1);
+							GameCanvas.boardX += game.tileWidth / 2 / (frameTable[shapeIndex].length - 1);
 							break;
 						}
-						GameState.originY -= game.cellHeight / 2 / (frameTable[shapeIndex].length - 1);
-						GameState.originX += game.cellWidth / 2 / (frameTable[shapeIndex].length - 1);
+						GameCanvas.boardY -= game.tileHeight / 2 / (frameTable[shapeIndex].length - 1);
+						GameCanvas.boardX += game.tileWidth / 2 / (frameTable[shapeIndex].length - 1);
 						break;
 					case 3:
 						for (int k = 0; k < moveFrames[pose][frame].length; k++) {
@@ -662,16 +662,16 @@ public class Board {
 						// shifts by half.
 						if (pose != 0 && pose != 3 && pose != 5 && pose != 7) {
 							if (pose != 1 && pose != 6 && pose != 10 && pose != 11) {
-								GameState.originX += game.cellWidth / 2 / (frameTable[shapeIndex].length - 1);
-								GameState.originY += game.cellHeight / 2 / (frameTable[shapeIndex].length - 1);
+								GameCanvas.boardX += game.tileWidth / 2 / (frameTable[shapeIndex].length - 1);
+								GameCanvas.boardY += game.tileHeight / 2 / (frameTable[shapeIndex].length - 1);
 								break;
 							}
-							GameState.originY += game.cellHeight / 2 / (frameTable[shapeIndex].length - 1);
-							GameState.originX += game.cellWidth / 2 / (frameTable[shapeIndex].length - 1);
+							GameCanvas.boardY += game.tileHeight / 2 / (frameTable[shapeIndex].length - 1);
+							GameCanvas.boardX += game.tileWidth / 2 / (frameTable[shapeIndex].length - 1);
 							break;
 						}
-						GameState.originX += game.cellWidth / (frameTable[shapeIndex].length - 1);
-						GameState.originY += game.cellHeight / (frameTable[shapeIndex].length - 1);
+						GameCanvas.boardX += game.tileWidth / (frameTable[shapeIndex].length - 1);
+						GameCanvas.boardY += game.tileHeight / (frameTable[shapeIndex].length - 1);
 						break;
 					case 4:
 						for (int k = 0; k < moveFrames[pose][frame].length; k++) {
@@ -761,22 +761,22 @@ public class Board {
 						// Poses 2, 4, 8 and 9 shift by a full cell / 4; all others shift by half.
 						if (pose != 0 && pose != 3 && pose != 5 && pose != 7) {
 							if (pose != 1 && pose != 6 && pose != 10 && pose != 11) {
-								GameState.originY -= game.cellHeight / (frameTable[shapeIndex].length - 1);
-								GameState.originX -= game.cellWidth / (frameTable[shapeIndex].length - 1);
+								GameCanvas.boardY -= game.tileHeight / (frameTable[shapeIndex].length - 1);
+								GameCanvas.boardX -= game.tileWidth / (frameTable[shapeIndex].length - 1);
 								break;
 							}
-							GameState.originY -= game.cellHeight / 2 / (frameTable[shapeIndex].length - 1);
-							GameState.originX -= game.cellWidth / 2 / (frameTable[shapeIndex].length - 1);
+							GameCanvas.boardY -= game.tileHeight / 2 / (frameTable[shapeIndex].length - 1);
+							GameCanvas.boardX -= game.tileWidth / 2 / (frameTable[shapeIndex].length - 1);
 							break;
 						}
-						GameState.originY -= game.cellHeight / 2 / (frameTable[shapeIndex].length - 1);
-						GameState.originX -= game.cellWidth / 2 / (frameTable[shapeIndex].length - 1);
+						GameCanvas.boardY -= game.tileHeight / 2 / (frameTable[shapeIndex].length - 1);
+						GameCanvas.boardX -= game.tileWidth / 2 / (frameTable[shapeIndex].length - 1);
 						break;
 					default:
 						break;
 				}
 				if (phase == 0 && frame == 0) {
-					GameState.tileResult = checkTiles();
+					GameCanvas.result = checkTiles();
 				}
 				break;
 			default:
@@ -804,12 +804,12 @@ public class Board {
 					side = 0;
 				}
 				if (row[side] % 2 == 0) {
-					GameState.originX = game.screenWidth / 2 - column[side] * game.cellWidth - game.cellWidth / 2;
+					GameCanvas.boardX = game.screenWidth / 2 - column[side] * game.tileWidth - game.tileWidth / 2;
 				}
 				if (row[side] % 2 == 1) {
-					GameState.originX = game.screenWidth / 2 - column[side] * game.cellWidth - game.cellWidth;
+					GameCanvas.boardX = game.screenWidth / 2 - column[side] * game.tileWidth - game.tileWidth;
 				}
-				GameState.originY = game.screenHeight / 2 - row[side] * (game.cellHeight / 2) - game.cellHeight + 1;
+				GameCanvas.boardY = game.screenHeight / 2 - row[side] * (game.tileHeight / 2) - game.tileHeight + 1;
 				break;
 			case 1:
 				moveBlock(keyCode);
@@ -817,26 +817,26 @@ public class Board {
 			default:
 				break;
 		}
-		// Keypad 0 flips GameState.displayToggle.
+		// Keypad 0 flips GameCanvas.showHint.
 		if (keyCode == 48) {
-			if (GameState.displayToggle) {
-				GameState.displayToggle = false;
+			if (GameCanvas.showHint) {
+				GameCanvas.showHint = false;
 			} else {
-				GameState.displayToggle = true;
+				GameCanvas.showHint = true;
 			}
 		}
 		// * sets dragDirection 1 and # sets 2; only the first press before a release stores
 		// originX.
 		if (keyCode == 42) {
 			if (firstPress) {
-				savedX = GameState.originX;
+				savedX = GameCanvas.boardX;
 				firstPress = false;
 			}
 			dragDirection = 1;
 		}
 		if (keyCode == 35) {
 			if (firstPress) {
-				savedX = GameState.originX;
+				savedX = GameCanvas.boardX;
 				firstPress = false;
 			}
 			dragDirection = 2;
@@ -850,10 +850,10 @@ public class Board {
 	 */
 	public void updateScroll() {
 		if (dragDirection == 1) {
-			GameState.originX += 5;
+			GameCanvas.boardX += 5;
 			offsetX += 5;
 		} else if (dragDirection == 2) {
-			GameState.originX -= 5;
+			GameCanvas.boardX -= 5;
 			offsetX -= 5;
 		}
 	}
@@ -865,7 +865,7 @@ public class Board {
 	public void keyReleased(int keyCode) {
 		if (keyCode == 42 || keyCode == 35) {
 			firstPress = true;
-			GameState.originX = savedX;
+			GameCanvas.boardX = savedX;
 			offsetX = 0;
 			dragDirection = 0;
 		}
@@ -905,7 +905,7 @@ public class Board {
 							pose = 5;
 						}
 						// Controller directions: 2 right, 1 left, 3 down, 0 up.
-						controller.direction = 2;
+						controller.walkIndex = 2;
 						controller.active = true;
 						break;
 					case -3:
@@ -931,7 +931,7 @@ public class Board {
 							}
 							pose = 3;
 						}
-						controller.direction = 1;
+						controller.walkIndex = 1;
 						controller.active = true;
 						break;
 					case -2:
@@ -947,7 +947,7 @@ public class Board {
 						} else {
 							pose = 7;
 						}
-						controller.direction = 3;
+						controller.walkIndex = 3;
 						controller.active = true;
 						break;
 					case -1:
@@ -963,13 +963,13 @@ public class Board {
 						} else {
 							pose = 1;
 						}
-						controller.direction = 0;
+						controller.walkIndex = 0;
 						controller.active = true;
 						break;
 					default:
 						break;
 				}
-				GameState.moveCount++;
+				GameCanvas.bonusCount++;
 				break;
 			default:
 				break;
@@ -990,7 +990,7 @@ public class Board {
 						phase = 1;
 						moveType = 4;
 						shapeIndex = 1;
-						controller.direction = 2;
+						controller.walkIndex = 2;
 						controller.active = true;
 						break;
 					case -3:
@@ -998,7 +998,7 @@ public class Board {
 						phase = 1;
 						moveType = 3;
 						shapeIndex = 0;
-						controller.direction = 1;
+						controller.walkIndex = 1;
 						controller.active = true;
 						break;
 					case -2:
@@ -1006,7 +1006,7 @@ public class Board {
 						phase = 1;
 						moveType = 2;
 						shapeIndex = 3;
-						controller.direction = 3;
+						controller.walkIndex = 3;
 						controller.active = true;
 						break;
 					case -1:
@@ -1014,13 +1014,13 @@ public class Board {
 						phase = 1;
 						moveType = 1;
 						shapeIndex = 2;
-						controller.direction = 0;
+						controller.walkIndex = 0;
 						controller.active = true;
 						break;
 					default:
 						break;
 				}
-				GameState.moveCount++;
+				GameCanvas.bonusCount++;
 				break;
 			default:
 				break;

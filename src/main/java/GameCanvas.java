@@ -38,7 +38,7 @@ public class GameCanvas extends Canvas implements Runnable {
     final int offsetO = 140;
 
     int frameCounter;                  // 退出提示的帧计数
-    Renderer imageLoader;                       // 图片加载器
+    MenuRenderer imageLoader;                       // 图片加载器
     MapView mapView = null;                    // 地图视图对象
     Board board = null;
     MenuScreen menu;                             // 游戏主菜单对象
@@ -52,7 +52,7 @@ public class GameCanvas extends Canvas implements Runnable {
     static Image[] numberImages = new Image[10];        // 加载动画图片数组
     static Image[] menuImages;           // 菜单图片集
     String[] menuNames = {"s0", "s1", "s2"}; // 菜单图片名数组
-    static int[] scores;
+    static int[] stepBuffer;
     int tick;                          // 通用计时器
     boolean paused;                    // 游戏暂停标志
 
@@ -133,7 +133,7 @@ public class GameCanvas extends Canvas implements Runnable {
         state = 0;
 
         // 6. 创建图片加载器对象
-        imageLoader = new Renderer(this);
+        imageLoader = new MenuRenderer(this);
 
         // 7. 加载动画所用图片
         String[] List = {"menu/as", "player/p0", "player/p1", "player/p2", "player/p3", "player/p4", "menu/ass"};
@@ -179,16 +179,16 @@ public class GameCanvas extends Canvas implements Runnable {
             this.logoImages = null;
             this.logoExtraImages = null;
         } else if (name.equals("删除MENU图片")) {
-            menu.menuItems = null;
-            menu.selectedItems = null;
-            menu.infoImages = null;
+            menu.menuImages = null;
+            menu.highlightImages = null;
+            menu.panelImages = null;
             menu.backgroundImages = null;
             menu = null;
         } else if (name.equals("删除GAME图片")) {
             // The game branch assumes board and mapView exist, so it must only run after a level
             // has been loaded.
-            board.images = null;
-            board.cartoon = null;
+            board.playerImages = null;
+            board.controller = null;
             board = null;
 
             mapView.levelDataA = null;
@@ -329,7 +329,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 // 主菜单页面
                 g.setColor(255, 255, 255);
                 g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
-                menu.drawScreen(g, this);
+                menu.render(g, this);
                 break;
             case 20:
                 // 游戏加载页面
@@ -347,7 +347,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 switch (loadStep) {
                     case 0:
                         if (soundOn) {
-                            sound.selectAndPlay(Renderer.phase, true, 2, 60);
+                            sound.selectAndPlay(MenuRenderer.screenState, true, 2, 60);
                         }
                         yOffset = GameCanvas.SCREEN_HEIGHT;
                         state = 110;
@@ -384,7 +384,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         }
                         break;
                     case 60:
-                        board.setup();
+                        board.resetState();
                         break;
                     case 70:
                         board.loadResources();
@@ -397,14 +397,14 @@ public class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 90:
                         String[] List1 = {"h0", "h1", "h2", "h3", "h4", "h5"};
-                        board.cartoon.frames = imageLoader.loadImages(List1, "catoon/");
+                        board.controller.charImages = imageLoader.loadImages(List1, "catoon/");
                         break;
                     case 100:
                         String[] List2 = {"20", "21", "22", "40", "41", "42", "60", "61", "62", "80", "81", "82", "h6"};
-                        board.cartoon.effectFrames = imageLoader.loadImages(List2, "catoon/");
+                        board.controller.images = imageLoader.loadImages(List2, "catoon/");
                         break;
                     case 110:
-                        board.cartoon.init();
+                        board.controller.reset();
                         break;
                 }
                 break;
@@ -416,15 +416,15 @@ public class GameCanvas extends Canvas implements Runnable {
                 g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 
                 mapView.drawMap(g);       // 绘制地图
-                board.draw(g);
+                board.paint(g);
                 if (showHint) {
-                    board.cartoon.draw(g);
+                    board.controller.renderWalk(g);
                 }
 
                 // A value of 10 or 20 ends the level, and the result screen then labels 20 as a
                 // win and 10 as a loss.
                 if (result == 10 || result == 20) {  // 本关结束
-                    board.cartoon.step = 0;
+                    board.controller.frame = 0;
                     state = 50;
                 } else if (result != 0) {
                     if (result == 5) {
@@ -438,11 +438,11 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                 }
 
-                if (board.pairState == 0) {
+                if (board.screen == 0) {
                     checkMatch();
                 }
 
-                board.drawStatus(g, turnCount);
+                board.drawHud(g, turnCount);
                 break;
             case 50: {
                 g.setColor(palette[5][0], palette[5][1], palette[5][2]);
@@ -452,7 +452,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 String s = "";
                 if (result == 20) s = "胜利";
                 else if (result == 10) s = "失败";
-                if (board.cartoon.drawResult(g, result, mapView.tileImages, s)) {
+                if (board.controller.render(g, result, mapView.tileImages, s)) {
                     state = 20;
                 } // 绘制结算页
                 // More than 26 completed levels goes to the credits and starts over from level 1.
@@ -483,10 +483,10 @@ public class GameCanvas extends Canvas implements Runnable {
                 } else {
                     switch (menuSelection) {
                         case 1: // 声音设置
-                            imageLoader.drawDialogButtons(g, SCREEN_WIDTH, SCREEN_HEIGHT, menuSprites[0], menuSprites[13], menuSprites[9], menuSprites[10], menuSprites[11], menuSprites[12]);
+                            imageLoader.drawResultPanel(g, SCREEN_WIDTH, SCREEN_HEIGHT, menuSprites[0], menuSprites[13], menuSprites[9], menuSprites[10], menuSprites[11], menuSprites[12]);
                             break;
                         case 2: // 游戏帮助
-                            imageLoader.drawHelpPage(g, MenuScreen.helpTexts);
+                            imageLoader.drawHelpPage(g, MenuScreen.helpPages);
                             g.setColor(255, 255, 0);
                             g.drawString("游戏帮助", GameCanvas.SCREEN_WIDTH / 2 - g.getFont().stringWidth("游戏帮助") / 2, 30, Graphics.TOP | Graphics.LEFT);
                             break;
@@ -504,7 +504,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
                 switch (imageLoader.drawProgressBar(g, SCREEN_WIDTH, SCREEN_HEIGHT, 220, 4, 310, palette, 0)) {
                     case 0:
-                        sound.selectAndPlay(Renderer.phase, true, 1, 60);
+                        sound.selectAndPlay(MenuRenderer.screenState, true, 1, 60);
                         state = 10;
                         break;
                     case 5:
@@ -526,7 +526,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 break;
             case 80:
                 // The rule pass rewrites the grid in place in one frame and then returns to play.
-                mapView.mapGrid = rules.applyRules(turnCount, mapView.mapGrid, result, board.columns, board.rows, board.direction);
+                mapView.grid = rules.applyRules(turnCount, mapView.grid, result, board.column, board.row, board.pose);
                 state = 30;
                 break;
             case 90:
@@ -539,7 +539,7 @@ public class GameCanvas extends Canvas implements Runnable {
             case 110:
                 g.setColor(palette[5][0], palette[5][1], palette[5][2]);
                 g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
-                if (board.cartoon.drawIntro(g) == 2) {
+                if (board.controller.renderIntro(g) == 2) {
                     state = 30;
                 }
                 break;
@@ -548,7 +548,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 g.setColor(0, 0, 0);
                 g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                 g.setColor(255, 255, 0);
-                g.drawString(imageLoader.caption, GameCanvas.SCREEN_WIDTH / 2 - g.getFont().stringWidth(imageLoader.caption) / 2, 100, Graphics.TOP | Graphics.LEFT);
+                g.drawString(imageLoader.titleText, GameCanvas.SCREEN_WIDTH / 2 - g.getFont().stringWidth(imageLoader.titleText) / 2, 100, Graphics.TOP | Graphics.LEFT);
                 // The caption stays up for 20 paint calls, about 2 seconds at the 100 ms loop
                 // rate, before the app quits.
                 if (++frameCounter >= 20) {
@@ -573,7 +573,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
             switch (state) {
                 case 30:
-                    board.update();
+                    board.updateScroll();
                     break;
                 case 100:
                     // The reel intro lasts 60 ticks and is left only on that exact tick.
@@ -583,7 +583,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         sound.release();
                         if (soundOn) {
                             sound.release();
-                            sound.selectAndPlay(Renderer.phase, true, 1, 60);
+                            sound.selectAndPlay(MenuRenderer.screenState, true, 1, 60);
                         }
                     }
                     break;
@@ -611,9 +611,9 @@ public class GameCanvas extends Canvas implements Runnable {
             if (keyCode == -5 || keyCode == Canvas.KEY_NUM5) {
                 paused = false;
                 if (state == 10) {
-                    sound.selectAndPlay(Renderer.phase, true, 1, 60);
+                    sound.selectAndPlay(MenuRenderer.screenState, true, 1, 60);
                 } else {
-                    sound.selectAndPlay(Renderer.phase, true, 2, 60);
+                    sound.selectAndPlay(MenuRenderer.screenState, true, 2, 60);
                 }
             }
             return;
@@ -624,11 +624,11 @@ public class GameCanvas extends Canvas implements Runnable {
                 // -6 and -7 are the two soft keys: -6 turns sound on and -7 turns it off, and both
                 // go to the reel intro.
                 if (keyCode == -7) { // 关闭声音，进入老虎机界面
-                    Renderer.phase = 1;
+                    MenuRenderer.screenState = 1;
                     state = 100;
                 } else if (keyCode == -6) { // 开启声音，进入老虎机界面
-                    Renderer.phase = 0;
-                    sound.selectAndPlay(Renderer.phase, false, 0, 60);
+                    MenuRenderer.screenState = 0;
+                    sound.selectAndPlay(MenuRenderer.screenState, false, 0, 60);
                     state = 100;
                 }
                 break;
@@ -658,7 +658,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
                 break;
             case 30:
-                board.handleKeyPressed(keyCode);
+                board.keyPressed(keyCode);
                 if (keyCode == -7) {
                     state = 60;
                 }
@@ -700,26 +700,26 @@ public class GameCanvas extends Canvas implements Runnable {
                             if (keyCode == -7) { // 返回
                                 subMenuOpen = true;
                             } else if (keyCode == -4 || keyCode == Canvas.KEY_NUM6) { // 关闭声音
-                                Renderer.phase = 1;
+                                MenuRenderer.screenState = 1;
                                 sound.release();
                             } else if (keyCode == -3 || keyCode == Canvas.KEY_NUM4) { // 开启声音
-                                Renderer.phase = 0;
-                                sound.selectAndPlay(Renderer.phase, true, 2, 60);
+                                MenuRenderer.screenState = 0;
+                                sound.selectAndPlay(MenuRenderer.screenState, true, 2, 60);
                             }
                             break;
                         case 2: // 游戏帮助
                             if (keyCode == -7) { // 返回
                                 subMenuOpen = true;
-                                imageLoader.menuIndex = 0; // 回到第一页
+                                imageLoader.selectedIndex = 0; // 回到第一页
                                 break;
                             } else if (keyCode == -4 || keyCode == Canvas.KEY_NUM6) { // 下一页
                                 // The help page index is kept within the bounds of helpTexts.
-                                if (imageLoader.menuIndex < MenuScreen.helpTexts.length - 1) {
-                                    imageLoader.menuIndex++;
+                                if (imageLoader.selectedIndex < MenuScreen.helpPages.length - 1) {
+                                    imageLoader.selectedIndex++;
                                 }
                             } else if (keyCode == -3 || keyCode == Canvas.KEY_NUM4) { // 上一页
-                                if (imageLoader.menuIndex > 0) {
-                                    imageLoader.menuIndex--;
+                                if (imageLoader.selectedIndex > 0) {
+                                    imageLoader.selectedIndex--;
                                 }
                             }
                             break;
@@ -733,7 +733,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (keyCode == -7) {
                     state = 70; // 返回主菜单的加载界面
                     sound.release();
-                    sound.selectAndPlay(Renderer.phase, true, 1, 60);
+                    sound.selectAndPlay(MenuRenderer.screenState, true, 1, 60);
                 } else if (keyCode == -6) {
                     state = 60;
                 }
@@ -745,7 +745,7 @@ public class GameCanvas extends Canvas implements Runnable {
     protected void keyReleased(int keyCode) {
         switch (state) {
             case 30:
-                board.handleKeyReleased(keyCode);
+                board.keyReleased(keyCode);
                 break;
         }
     }
@@ -775,16 +775,16 @@ public class GameCanvas extends Canvas implements Runnable {
         int[] rows = new int[2]; // 行坐标
         // The pair is ordered so that index 0 is the lower row, which has the larger number; if
         // both rows are equal, cols and rows stay zero.
-        if (board.rows[0] > board.rows[1]) {
-            cols[0] = board.columns[0];
-            cols[1] = board.columns[1];
-            rows[0] = board.rows[0];
-            rows[1] = board.rows[1];
-        } else if (board.rows[0] < board.rows[1]) {
-            cols[0] = board.columns[1];
-            cols[1] = board.columns[0];
-            rows[0] = board.rows[1];
-            rows[1] = board.rows[0];
+        if (board.row[0] > board.row[1]) {
+            cols[0] = board.column[0];
+            cols[1] = board.column[1];
+            rows[0] = board.row[0];
+            rows[1] = board.row[1];
+        } else if (board.row[0] < board.row[1]) {
+            cols[0] = board.column[1];
+            cols[1] = board.column[0];
+            rows[0] = board.row[1];
+            rows[1] = board.row[0];
         }
         // In a staggered grid, the column of the upper diagonal neighbour depends on whether the
         // lower row is even or odd.
@@ -806,29 +806,29 @@ public class GameCanvas extends Canvas implements Runnable {
             }
         }
         if (found != 0) {
-            board.pairState = 1;
+            board.screen = 1;
             // kind 0 maps to direction 2 and kind 1 maps to direction 1.
             if (kind == 0) {
-                board.direction = 2;
+                board.pose = 2;
             } else {
-                board.direction = 1;
+                board.pose = 1;
             }
 
-            board.columns[0] = cols[0];
-            board.columns[1] = cols[1];
-            board.rows[0] = rows[0];
-            board.rows[1] = rows[1];
-            if (board.rows[0] % 2 == 0) {
+            board.column[0] = cols[0];
+            board.column[1] = cols[1];
+            board.row[0] = rows[0];
+            board.row[1] = rows[1];
+            if (board.row[0] % 2 == 0) {
                 // This centres the lower tile horizontally. For example, column 2 on an even row
                 // gives 120-64-16=40, and an odd row uses a full tile width because of its
                 // half-tile shift.
-                boardX = mapView.screenWidth / 2 - board.columns[0] * mapView.tileWidth - mapView.tileWidth / 2;
+                boardX = mapView.screenWidth / 2 - board.column[0] * mapView.tileWidth - mapView.tileWidth / 2;
             }
-            if (board.rows[0] % 2 == 1) {
-                boardX = mapView.screenWidth / 2 - board.columns[0] * mapView.tileWidth - mapView.tileWidth;
+            if (board.row[0] % 2 == 1) {
+                boardX = mapView.screenWidth / 2 - board.column[0] * mapView.tileWidth - mapView.tileWidth;
             }
             // The row step is half the tile height, so row 4 gives 160-32+8+1=137.
-            boardY = mapView.screenHeight / 2 - board.rows[0] * (mapView.tileHeight / 2) + mapView.tileHeight / 2 + 1;
+            boardY = mapView.screenHeight / 2 - board.row[0] * (mapView.tileHeight / 2) + mapView.tileHeight / 2 + 1;
         }
     }
 
@@ -837,22 +837,22 @@ public class GameCanvas extends Canvas implements Runnable {
         // This only acts on levels the rules mark as special, and it resets the selection to the
         // first tile of the chosen pair.
         if (rules.isSpecialId(turnCount)) {
-            board.pairState = 0;
-            board.current = 0;
+            board.screen = 0;
+            board.side = 0;
             int[] pair = rules.pickRow(rules.tileGrid, turnCount);
-            board.columns[0] = pair[0];
-            board.rows[0] = pair[1];
-            board.columns[1] = pair[2];
-            board.rows[1] = pair[3];
-            if (board.rows[0] % 2 == 0) {
-                boardX = mapView.screenWidth / 2 - board.columns[board.current] * mapView.tileWidth - mapView.tileWidth / 2;
+            board.column[0] = pair[0];
+            board.row[0] = pair[1];
+            board.column[1] = pair[2];
+            board.row[1] = pair[3];
+            if (board.row[0] % 2 == 0) {
+                boardX = mapView.screenWidth / 2 - board.column[board.side] * mapView.tileWidth - mapView.tileWidth / 2;
             }
-            if (board.rows[0] % 2 == 1) {
-                boardX = mapView.screenWidth / 2 - board.columns[board.current] * mapView.tileWidth - mapView.tileWidth;
+            if (board.row[0] % 2 == 1) {
+                boardX = mapView.screenWidth / 2 - board.column[board.side] * mapView.tileWidth - mapView.tileWidth;
             }
             // This vertical offset differs from the one in checkMatch: it subtracts a full tile
             // height instead of adding half a tile.
-            boardY = mapView.screenHeight / 2 - board.rows[board.current] * (mapView.tileHeight / 2) - mapView.tileHeight + 1;
+            boardY = mapView.screenHeight / 2 - board.row[board.side] * (mapView.tileHeight / 2) - mapView.tileHeight + 1;
         }
     }
 }

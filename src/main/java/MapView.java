@@ -17,7 +17,7 @@ public class MapView {
     LevelTableA levelDataA = null;          // 第一类关卡数据表
     LevelTableB levelDataB = null;           // 第二类关卡数据表
 
-    int[][] mapGrid;       // 当前地图地块布局
+    int[][] grid;       // 当前地图地块布局
     int tileWidth;                       // 单个地块宽度
     int tileHeight;                      // 单个地块高度
     int imageWidth;                      // 地块图片宽度
@@ -62,7 +62,7 @@ public class MapView {
             if (levelDataA == null) {
                 levelDataA = new LevelTableA();
             }
-            this.mapGrid = levelDataA.getMap(GameCanvas.turnCount);
+            this.grid = levelDataA.getMap(GameCanvas.turnCount);
         } else {
             if (this.levelDataA != null) {
                 this.levelDataA = null; // 清空前一关卡数据
@@ -70,7 +70,7 @@ public class MapView {
             if (levelDataB == null) {
                 levelDataB = new LevelTableB();
             }
-            this.mapGrid = levelDataB.getMap(GameCanvas.turnCount);
+            this.grid = levelDataB.getMap(GameCanvas.turnCount);
         }
         // Each new map starts unscrolled at the origin; checkMatch and resetPair later move boardX
         // and boardY to centre a pair.
@@ -111,13 +111,13 @@ public class MapView {
                 Graphics.TOP | Graphics.LEFT);
 
         // 绘制所有地块
-        for (int row = 0; row < mapGrid.length; row++) {
+        for (int row = 0; row < grid.length; row++) {
             // 奇数/偶数行偏移
             int startX = GameCanvas.boardX + ((row % 2) * (tileWidth / 2));
             // 绘制一行地块
-            for (int col = 0; col < mapGrid[row].length; col++) {
+            for (int col = 0; col < grid[row].length; col++) {
                 // 只绘制有内容的地块(值>0)
-                if (mapGrid[row][col] > 0) {
+                if (grid[row][col] > 0) {
                     // 设置裁剪区域
                     g.setClip(startX + tileWidth * col,
                             GameCanvas.boardY + (tileHeight / 2) * row,
@@ -125,7 +125,7 @@ public class MapView {
                             imageHeight);
 
                     // 绘制地块
-                    g.drawImage(tileImages[mapGrid[row][col] - 1],
+                    g.drawImage(tileImages[grid[row][col] - 1],
                             startX + tileWidth * col + tileWidth / 2,
                             GameCanvas.boardY + (tileHeight / 2) * row + imageHeight,
                             Graphics.BOTTOM | Graphics.HCENTER

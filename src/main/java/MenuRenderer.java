@@ -379,11 +379,11 @@ public class MenuRenderer {
         g.drawImage(nextA, width / 3,
                     height / 2 - panel.getHeight() / 2 + panel.getHeight() -
                     margin, 0);
-        gameCanvas.inputEnabled = true;
+        gameCanvas.soundOn = true;
         break;
       case 1:
         try {
-          gameCanvas.inputEnabled = false;
+          gameCanvas.soundOn = false;
         } catch (Exception e) {
           System.out.println("!!!");
         }

@@ -68,7 +68,7 @@ public class MenuScreen {
     this.renderer = renderer;
   }
 
-  public void allocateImages() {
+  public void reset() {
     state = 0;
     menuImages = new Image[menuImageNames.length];
     highlightImages = new Image[highlightNames.length];
@@ -141,8 +141,8 @@ public class MenuScreen {
         switch (selectedItem) {
           case 0:
           case 1:
-            g.drawImage(GameCanvas.sprites[0],
-                        88 - GameCanvas.sprites[0].getWidth() / 2,
+            g.drawImage(GameCanvas.menuImages[0],
+                        88 - GameCanvas.menuImages[0].getWidth() / 2,
                         40, 0);
             //绘制方向键←
             g.drawImage(GameCanvas.menuImages[1], 40, 158, 0);
@@ -151,9 +151,9 @@ public class MenuScreen {
                         136 - GameCanvas.menuImages[2].getWidth(),
                         158, 0);
             g.setColor(255, 255, 0);
-            g.drawString(String.valueOf(GameCanvas.level),
+            g.drawString(String.valueOf(GameCanvas.turnCount),
                          88 -
-                         g.getFont().stringWidth(String.valueOf(GameCanvas.level)) /
+                         g.getFont().stringWidth(String.valueOf(GameCanvas.turnCount)) /
                          2, 158, 0);
             break;
           case 2:
@@ -275,19 +275,19 @@ public class MenuScreen {
 
               //初始化游戏等级
               if (selectedItem == 0 || selectedItem == 1) {
-                GameCanvas.stepBuffer = GameCanvas.cache.loadProgress();
-                GameCanvas.level = GameCanvas.stepBuffer[0];
+                GameCanvas.stepBuffer = GameCanvas.scoreBoard.loadState();
+                GameCanvas.turnCount = GameCanvas.stepBuffer[0];
 
                 if (GameCanvas.stepBuffer == null) {
                   GameCanvas.stepBuffer[0] = 1;
                 }
 
                 if (selectedItem == 0) {
-                  GameCanvas.level = 1;
+                  GameCanvas.turnCount = 1;
                 } else if (selectedItem == 1) {
-                  GameCanvas.level = GameCanvas.stepBuffer[0];
+                  GameCanvas.turnCount = GameCanvas.stepBuffer[0];
                   if (GameCanvas.stepBuffer[0] == 0) {
-                    GameCanvas.level = 1;
+                    GameCanvas.turnCount = 1;
                   }
                 }
               }
@@ -313,15 +313,15 @@ public class MenuScreen {
                 //上一关选择
               case MenuRenderer.KEY_LEFT:
               case MenuRenderer.KEY_4:
-                if (GameCanvas.level > 1) {
-                  GameCanvas.level--;
+                if (GameCanvas.turnCount > 1) {
+                  GameCanvas.turnCount--;
                 }
                 break;
                 //下一关选择
               case MenuRenderer.KEY_RIGHT:
               case MenuRenderer.KEY_6:
-                if (GameCanvas.level <= GameCanvas.stepBuffer[0]) {
-                  GameCanvas.level++;
+                if (GameCanvas.turnCount <= GameCanvas.stepBuffer[0]) {
+                  GameCanvas.turnCount++;
                 }
                 break;
                 //返回主菜单
@@ -335,12 +335,12 @@ public class MenuScreen {
               case MenuRenderer.KEY_RIGHT:
               case MenuRenderer.KEY_6:
                 MenuRenderer.screenState = 1;
-                canvas.soundPlayer.release();
+                canvas.sound.release();
                 break;
               case MenuRenderer.KEY_LEFT:
               case MenuRenderer.KEY_4:
                 MenuRenderer.screenState = 0;
-                canvas.soundPlayer.playTrack(MenuRenderer.screenState, true, 1, 60);
+                canvas.sound.selectAndPlay(MenuRenderer.screenState, true, 1, 60);
                 break;
                 //返回主菜单
               case MenuRenderer.KEY_SOFT_RIGHT:

@@ -71,7 +71,7 @@ public class ResultScene {
 
 	};
 	int[][] charPositions = { { 58, 15 }, { 19, 16 }, { 52, 39 }, { 7, 41 } };
-	boolean walking = false;
+	boolean active = false;
 	int walkIndex = 0;
 	int[][][] bannerFrames = {
 
@@ -128,7 +128,7 @@ public class ResultScene {
 	public void reset() {
 		frame = 0;
 		counter = 0;
-		walking = false;
+		active = false;
 		walkIndex = 0;
 	}
 
@@ -136,7 +136,7 @@ public class ResultScene {
 		switch (phase) {
 		case 0:
 			for (int j = 0; j < bobFrames[frame].length; j++) {
-				g.drawImage(game.mapView.tileImages[bobFrames[frame][j][0]],
+				g.drawImage(game.game.tileImages[bobFrames[frame][j][0]],
 						bobFrames[frame][j][1], bobFrames[frame][j][2],
 						0);
 			}
@@ -148,12 +148,12 @@ public class ResultScene {
 			}
 			break;
 		case 1:
-			game.mapView.drawMap(g);
+			game.game.drawMap(g);
 			// Pulse sprite x positions are offsets from the horizontal screen centre and are drawn
 			// TOP|HCENTER. For example, {8, -5, 129} is drawn at width/2 - 5.
 			for (int j = 0; j < pulseFrames[frame].length; j++) {
-				g.drawImage(game.images[pulseFrames[frame][j][0]],
-						game.mapView.screenWidth / 2 + pulseFrames[frame][j][1],
+				g.drawImage(game.playerImages[pulseFrames[frame][j][0]],
+						game.game.screenWidth / 2 + pulseFrames[frame][j][1],
 						pulseFrames[frame][j][2], Graphics.TOP
 								| Graphics.HCENTER);
 			}
@@ -178,7 +178,7 @@ public class ResultScene {
 					0);
 		}
 
-		if (walking == true) {
+		if (active == true) {
 			for (int k = 0; k < walkFrames[walkIndex].length; k++) {
 
 				g.drawImage(images[walkFrames[walkIndex][k][0]], offsetX
@@ -202,7 +202,7 @@ public class ResultScene {
 			if (frame >= 6) {
 				frame = 0;
 				walkIndex = 0;
-				walking = false;
+				active = false;
 			}
 		}
 		// done is never set, so this method always returns false.
@@ -245,15 +245,15 @@ public class ResultScene {
 
 	public void renderWin(Graphics g, Image[] images) {
 		int cycles = 9;
-		game.mapView.drawMap(g);
+		game.game.drawMap(g);
 
 		// The clip shows a 10-pixel strip that starts 30 pixels below where images[0] would sit if
 		// centred. It is not restored, so later drawing on g stays clipped.
-		g.setClip(game.mapView.screenWidth / 2 - game.images[0].getWidth() / 2,
-				game.mapView.screenHeight / 2 - game.images[0].getHeight() / 2
-						+ 30, game.images[0].getWidth(), 10);
-		g.drawImage(game.images[0], game.mapView.screenWidth / 2
-				- game.images[0].getWidth() / 2, 100, 0);
+		g.setClip(game.game.screenWidth / 2 - game.playerImages[0].getWidth() / 2,
+				game.game.screenHeight / 2 - game.playerImages[0].getHeight() / 2
+						+ 30, game.playerImages[0].getWidth(), 10);
+		g.drawImage(game.playerImages[0], game.game.screenWidth / 2
+				- game.playerImages[0].getWidth() / 2, 100, 0);
 		frame++;
 		// Draws four calls (frame 0..3), then hands over to the banner.
 		if (frame > 3) {
@@ -263,21 +263,21 @@ public class ResultScene {
 	}
 
 	public void renderResult(Graphics g, Image[] images, int type) {
-		game.mapView.drawMap(g);
+		game.game.drawMap(g);
 		switch (type) {
 		// frame indexes resultSprites, which has four rows, and the wrap below uses
 		// winBurst.length, also four. The two tables must stay the same length.
 		case 0:
-			g.drawImage(game.images[resultSprites[frame][0]],
-					game.mapView.screenWidth / 2 + resultSprites[frame][1],
-					game.mapView.screenHeight / 2 + resultSprites[frame][2],
+			g.drawImage(game.playerImages[resultSprites[frame][0]],
+					game.game.screenWidth / 2 + resultSprites[frame][1],
+					game.game.screenHeight / 2 + resultSprites[frame][2],
 					Graphics.BOTTOM | Graphics.HCENTER);
 			break;
 		case 1:
 			for (int j = 0; j < winBurst[frame].length; j++) {
-				g.drawImage(game.images[winBurst[frame][j][0]],
-						game.mapView.screenWidth / 2 + winBurst[frame][j][1],
-						game.mapView.screenHeight / 2 + winBurst[frame][j][2],
+				g.drawImage(game.playerImages[winBurst[frame][j][0]],
+						game.game.screenWidth / 2 + winBurst[frame][j][1],
+						game.game.screenHeight / 2 + winBurst[frame][j][2],
 						Graphics.BOTTOM | Graphics.HCENTER);
 			}
 			break;
@@ -299,7 +299,7 @@ public class ResultScene {
 			if(msg=="胜利"){
 				renderWin(g, images);
 			}else if(msg=="失败"){
-				renderResult(g, images, game.resultCode);
+				renderResult(g, images, game.screen);
 			}
 			
 		} else {

@@ -73,10 +73,10 @@ public class SaveStore {
 		}
 		try {
 			if (recordStore.getNumRecords() > 0) {
-				// Reads the record whose ID equals the record count, which matches the newest
-				// record only while IDs stay contiguous.
+				// Reads the newest record: saveState deletes and adds, so the record count no
+				// longer matches its ID.
 				byte[] record = recordStore
-						.getRecord(recordStore.getNumRecords());
+						.getRecord(recordStore.getNextRecordID() - 1);
 				ByteArrayInputStream dataInStream = new ByteArrayInputStream(
 						record);
 				DataInputStream dataInput = new DataInputStream(dataInStream);
