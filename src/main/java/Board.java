@@ -20,7 +20,7 @@ public class Board {
 	MapView game;
 	/**
 	 * Given a direction (0 up, 1 left, 2 right, 3 down) and active = true at the start of every
-	 * move; resetState clears its frameIndex.
+	 * move; resetState clears its phase.
 	 */
 	ResultScene controller;
 	/**

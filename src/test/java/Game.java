@@ -1,5 +1,6 @@
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
 
@@ -36,8 +37,8 @@ final class Game {
             midlet.canvas = null;
             midlet.startApp();
         }
-        for (int i = 0; midlet.canvas == null || Display.getDisplay(midlet).getCurrent() != midlet.canvas; i++) {
-            if (i > 500) throw new AssertionError("the canvas is not shown: " + Display.getDisplay(midlet).getCurrent());
+        for (int i = 0; midlet.canvas == null || display() == null || display().getCurrent() != midlet.canvas; i++) {
+            if (i > 500) throw new AssertionError("the canvas is not shown");
             Thread.sleep(20);
         }
         canvas = midlet.canvas;
@@ -60,22 +61,27 @@ final class Game {
 
     /** Waits until the host's event thread has handled all that came before. */
     static void sync() throws InterruptedException {
-        final CountDownLatch done = new CountDownLatch(1);
-        Display.getDisplay(midlet).callSerially(new Runnable() {
-            public void run() {
-                done.countDown();
-            }
-        });
-        if (!done.await(10, TimeUnit.SECONDS)) throw new AssertionError("the event thread is stuck");
+        until(() -> true);
     }
 
-    /** Waits, as a player would, until the canvas shows the state. */
-    static void waitFor(int state) throws InterruptedException {
-        for (int i = 0; canvas.state != state; i++) {
-            if (i > 1000) throw new AssertionError("state " + canvas.state + ", not " + state);
+    /** Waits until the check holds between two of the host's events, as a player sees it. */
+    static void until(BooleanSupplier check) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            final boolean[] holds = new boolean[1];
+            final CountDownLatch done = new CountDownLatch(1);
+            Display.getDisplay(midlet).callSerially(() -> {
+                holds[0] = check.getAsBoolean();
+                done.countDown();
+            });
+            if (!done.await(10, TimeUnit.SECONDS)) throw new AssertionError("the event thread is stuck");
+            if (holds[0]) return;
             Thread.sleep(20);
-            sync();
         }
+        throw new AssertionError("waited in vain, in state " + canvas.state);
+    }
+
+    static void waitFor(int state) throws InterruptedException {
+        until(() -> canvas.state == state);
     }
 
     /** From a new canvas with sound off, to the main menu's title. */
@@ -103,17 +109,11 @@ final class Game {
         }
     }
 
-    /** Rolls with each key and waits for the move to end. */
+    /** Rolls with each key and waits for the move, and any switch it fires, to end. */
     static void roll(int... codes) throws InterruptedException {
         for (int code : codes) {
             key(code);
-            for (int i = 0; canvas.board != null && canvas.board.phase != 0; i++) {
-                if (i > 500) throw new AssertionError("the move did not end");
-                Thread.sleep(20);
-                sync();
-            }
-            Thread.sleep(150);
-            sync();
+            until(() -> canvas.board.phase == 0 && canvas.state != 80);
         }
     }
 }

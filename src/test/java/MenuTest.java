@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -71,14 +70,10 @@ public class MenuTest {
         assertEquals(2, canvas.menu.state);
         Game.key(52);
         assertEquals(0, MenuRenderer.screenState);
-        Thread.sleep(300);
-        Game.sync();
-        assertTrue(canvas.soundOn);
+        Game.until(() -> canvas.soundOn);
         Game.key(-4);
         assertEquals(1, MenuRenderer.screenState);
-        Thread.sleep(300);
-        Game.sync();
-        assertFalse(canvas.soundOn);
+        Game.until(() -> !canvas.soundOn);
         Game.key(-7);
         assertEquals(1, canvas.menu.state);
     }

@@ -106,16 +106,12 @@ public class PlayTest {
         Game.play(1);
         int x = GameCanvas.boardX;
         Game.display().keyPressed(42);
-        Thread.sleep(500);
-        Game.sync();
-        assertTrue(GameCanvas.boardX > x);
+        Game.until(() -> GameCanvas.boardX > x + 10);
         Game.display().keyReleased(42);
         Game.sync();
         assertEquals(x, GameCanvas.boardX);
         Game.display().keyPressed(35);
-        Thread.sleep(500);
-        Game.sync();
-        assertTrue(GameCanvas.boardX < x);
+        Game.until(() -> GameCanvas.boardX < x - 10);
         Game.display().keyReleased(35);
         Game.sync();
         assertEquals(x, GameCanvas.boardX);
