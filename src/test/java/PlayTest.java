@@ -1,6 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.HashSet;
@@ -173,7 +173,7 @@ public class PlayTest {
         Game.key(-6);
         assertEquals(60, canvas.state);
         Game.key(53);
-        GameCanvas.scoreBoard.saveState(2, 1, 1);
+        GameCanvas.scoreBoard.saveState(2, 1, 1); // overwritten by the save on the way out
         Game.key(-7);
         Game.waitFor(10);
         assertEquals(4, GameCanvas.scoreBoard.loadState()[0]);
@@ -200,6 +200,6 @@ public class PlayTest {
         Game.key(53, 53, 53);
         Game.waitFor(30);
         assertEquals(0, MenuRenderer.screenState);
-        assertNotEquals(null, canvas.sound.stream);
+        assertNotNull(canvas.sound.stream);
     }
 }
