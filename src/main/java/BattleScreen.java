@@ -143,7 +143,7 @@ int frameCounter=0;
  */
 int dragDirection=0;
 /**
- * gridOffsetX at the start of a drag, restored by endDrag.
+ * gridOffsetX at the start of a drag.
  */
 int savedX;
 int spareValue;
@@ -707,14 +707,15 @@ public void drawSequence(Graphics g,int anchor)
  }
 }
 /**
- * Mode 0 keys go to handleSelectInput, and '5' (53) or -5 then hands the turn to the other piece;
+ * Mode 0 keys go to handleSelectInput, and '5' (53) or -5 then hands the turn to the other piece
+ * while no step runs;
  * mode 1 keys go to handleMoveInput. '0' (48) toggles GameCanvas.showOverlay in either mode.
  */
 public boolean onKeyPressed(int e)
 {switch(screenState)
  {case stateStart:
   handleSelectInput(e);
-  if(e==53||e==-5)
+  if((e==53||e==-5)&&animPhase==modeIdle)
   {if(turn==0)
    turn=1;
    else
@@ -738,7 +739,7 @@ public boolean onKeyPressed(int e)
   else
   GameCanvas.showOverlay=true;
  }
- // '*' and '#' scroll the view; the offset before scrolling is kept for endDrag
+ // '*' and '#' scroll the view; the offset before scrolling is kept in savedX
  if(e==42)
  {if(canSaveDrag)
   {savedX=GameCanvas.gridOffsetX;
@@ -771,13 +772,13 @@ public void applyDrag()
  }
 }
 /**
- * Only a '*' or '#' release ends a drag: the saved offset returns, the sprite shift clears, and
+ * Only a '*' or '#' release ends a drag: the drag's shift is undone, the sprite shift clears, and
  * the next press may save again.
  */
 public void endDrag(int e)
 {if(e==42||e==35)
  {canSaveDrag=true;
-  GameCanvas.gridOffsetX=savedX;
+  GameCanvas.gridOffsetX-=shiftX;
   shiftX=0;
   dragDirection=0;
  }
@@ -870,7 +871,8 @@ public void handleMoveInput(int e)
   mover.attacking=true;
   break;
   }
-  // Counted for any key while idle, including keys that start no step.
+  // Counted only for keys that start a step.
+  if(animPhase==modeMove)
   GameCanvas.pendingAction++;  
   break;
  }
@@ -918,8 +920,9 @@ public void handleSelectInput(int e)
    mover.attacking=true;
    break;
   }
-  // Incremented for any key in phase 0, including the '5' turn key that onKeyPressed passes here
-  // first.
+  // Incremented only for keys that start a step, so not for the '5' turn key that onKeyPressed
+  // passes here first.
+  if(animPhase==modeMove)
   GameCanvas.pendingAction++; 
   break;
  }

@@ -174,13 +174,12 @@ public class Board {
 	int lastSelection = 0;
 	int dragDirection = 0; // 画面平移方向, 0不平移, 1向右, 2向左
 	/**
-	 * originX as it was at the first * or # press, restored by keyReleased.
+	 * originX as it was at the first * or # press.
 	 */
 	int savedX = 0;
 	int spareCounter;
 	/**
-	 * Stops repeated scroll presses before a release from overwriting savedX, so the position from
-	 * before scrolling is the one restored.
+	 * Stops repeated scroll presses before a release from overwriting savedX.
 	 */
 	boolean firstPress = true;
 	/**
@@ -793,8 +792,8 @@ public class Board {
 			case 0:
 				moveSingle(keyCode);
 				// In split mode, keypad 5 or -5 passes control to the other cube and recentres the
-				// camera on it.
-				if (keyCode != 53 && keyCode != -5) {
+				// camera on it, once no move is running.
+				if (keyCode != 53 && keyCode != -5 || phase != 0) {
 					break;
 				}
 				// 切换当前控制的方块
@@ -860,12 +859,12 @@ public class Board {
 
 	/**
 	 * Releasing either scroll key undoes the whole scroll, taking the example back to originX 40
-	 * and offsetX 0.
+	 * and offsetX 0, and keeps any roll made while scrolling.
 	 */
 	public void keyReleased(int keyCode) {
 		if (keyCode == 42 || keyCode == 35) {
 			firstPress = true;
-			GameCanvas.boardX = savedX;
+			GameCanvas.boardX -= offsetX;
 			offsetX = 0;
 			dragDirection = 0;
 		}
@@ -969,7 +968,9 @@ public class Board {
 					default:
 						break;
 				}
-				GameCanvas.bonusCount++;
+				if (phase == 1) {
+					GameCanvas.bonusCount++;
+				}
 				break;
 			default:
 				break;
@@ -1020,7 +1021,9 @@ public class Board {
 					default:
 						break;
 				}
-				GameCanvas.bonusCount++;
+				if (phase == 1) {
+					GameCanvas.bonusCount++;
+				}
 				break;
 			default:
 				break;

@@ -451,7 +451,7 @@ public class MenuRenderer {
       g.drawImage(images[rightIndex], imgValue[1][arrowFrame], y, g.TOP | g.LEFT);
     }
     arrowFrame++;
-    if (arrowFrame >= imgValue.length) {
+    if (arrowFrame >= imgValue[0].length) {
       arrowFrame = 0;
     }
   }

@@ -320,7 +320,7 @@ public class MenuScreen {
                 //下一关选择
               case MenuRenderer.KEY_RIGHT:
               case MenuRenderer.KEY_6:
-                if (GameCanvas.turnCount <= GameCanvas.stepBuffer[0]) {
+                if (GameCanvas.turnCount <= GameCanvas.stepBuffer[0] && GameCanvas.turnCount < 26) {
                   GameCanvas.turnCount++;
                 }
                 break;

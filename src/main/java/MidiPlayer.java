@@ -83,9 +83,6 @@ public class MidiPlayer {
 	}
 
 	public void selectAndPlay(int stage, boolean loop, int index, int volume) {
-		// Clearing the field skips the stop and close in loadMidi, leaving any previous player
-		// running.
-		player=null;
 		// Only stage 0 with index 0 to 2 loads a new tune; other indexes replay whatever loadMidi
 		// last set.
 		if (stage == 0) {

@@ -58,6 +58,11 @@ public class SaveStore {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		try {
+			recordStore.closeRecordStore();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -114,6 +119,7 @@ public class SaveStore {
 		try {
 			recordStore = RecordStore.openRecordStore("save" + 0, true);
 			if (recordStore.getNumRecords() == 0) {
+				recordStore.closeRecordStore();
 				return true;
 			}
 		} catch (Exception e) {

@@ -90,7 +90,7 @@ public class TileRules {
 				if (dir == 0 || dir == 3 || dir == 5 || dir == 7) {
 					// A toggle: when both cells are clear the pair is set to 2, otherwise it is
 					// cleared to 0. Repeated calls therefore alternate, not accumulate.
-					if (grid[12][8] == 0 && grid[8][11] == 0) {
+					if (grid[12][8] == 0 && grid[11][8] == 0) {
 						grid[12][8] = 2;
 						grid[11][8] = 2;
 					} else {

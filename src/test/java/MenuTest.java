@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.media.Player;
+
 import org.junit.Test;
 
 /** Jobs 1 to 8 of the scope: the start, the sound question and the main menu's pages. */
@@ -61,6 +63,9 @@ public class MenuTest {
         assertEquals(1, GameCanvas.turnCount);
         Game.key(-7);
         assertEquals(1, canvas.menu.state);
+        GameCanvas.scoreBoard.saveState(26, 1, 1);
+        Game.key(53, 54);
+        assertEquals(26, GameCanvas.turnCount);
     }
 
     @Test
@@ -71,6 +76,9 @@ public class MenuTest {
         Game.key(52);
         assertEquals(0, MenuRenderer.screenState);
         Game.until(() -> canvas.soundOn);
+        Player tune = canvas.sound.player;
+        Game.key(52);
+        assertEquals(Player.CLOSED, tune.getState());
         Game.key(-4);
         assertEquals(1, MenuRenderer.screenState);
         Game.until(() -> !canvas.soundOn);

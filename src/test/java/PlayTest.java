@@ -90,11 +90,18 @@ public class PlayTest {
         assertEquals(5, canvas.board.row[0]);
         assertEquals(7, canvas.board.column[1]);
         assertEquals(11, canvas.board.row[1]);
+        int moves = GameCanvas.bonusCount;
         Game.key(53);
         assertEquals(1, canvas.board.side);
         Game.key(-5);
         assertEquals(0, canvas.board.side);
-        Game.roll(54, 54, 54, 54);
+        assertEquals(moves, GameCanvas.bonusCount);
+        Game.key(54, 53);
+        Game.until(() -> canvas.board.phase == 0);
+        assertEquals(0, canvas.board.side);
+        assertEquals(7, canvas.board.column[1]);
+        assertEquals(11, canvas.board.row[1]);
+        Game.roll(54, 54, 54);
         assertEquals(0, canvas.board.screen);
         Game.roll(54);
         assertEquals(1, canvas.board.screen);
@@ -115,16 +122,26 @@ public class PlayTest {
         Game.display().keyReleased(35);
         Game.sync();
         assertEquals(x, GameCanvas.boardX);
+        Game.display().keyPressed(42);
+        Game.until(() -> GameCanvas.boardX > x + 10);
+        Game.roll(54);
+        Game.display().keyReleased(42);
+        Game.roll(52);
+        assertEquals(x, GameCanvas.boardX);
     }
 
     @Test
     public void zeroShowsAndHidesTheKeyHint() throws Exception {
         Game.play(1);
         boolean shown = GameCanvas.showHint;
+        int moves = GameCanvas.bonusCount;
         Game.key(48);
         assertEquals(!shown, GameCanvas.showHint);
         Game.key(48);
         assertEquals(shown, GameCanvas.showHint);
+        assertEquals(moves, GameCanvas.bonusCount);
+        Game.roll(50);
+        assertEquals(moves + 1, GameCanvas.bonusCount);
     }
 
     @Test
