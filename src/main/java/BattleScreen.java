@@ -142,15 +142,7 @@ int frameCounter=0;
  * 0 none, 1 after '*', 2 after '#'; applyDrag reads it.
  */
 int dragDirection=0;
-/**
- * gridOffsetX at the start of a drag.
- */
-int savedX;
 int spareValue;
-/**
- * True until the first '*' or '#' press of a drag, so later presses keep the first saved offset.
- */
-boolean canSaveDrag=true;
 /**
  * Sub-case for poses 3 and 5, chosen from the pose a step starts in; drawSequence uses it to pick
  * the cell change.
@@ -739,21 +731,11 @@ public boolean onKeyPressed(int e)
   else
   GameCanvas.showOverlay=true;
  }
- // '*' and '#' scroll the view; the offset before scrolling is kept in savedX
+ // '*' and '#' scroll the view
  if(e==42)
- {if(canSaveDrag)
-  {savedX=GameCanvas.gridOffsetX;
-   canSaveDrag=false;
-  }
-  dragDirection=1;
- }
+ dragDirection=1;
  if(e==35)
- {if(canSaveDrag)
-  {savedX=GameCanvas.gridOffsetX;
-   canSaveDrag=false;
-  }
-  dragDirection=2;
- }
+ dragDirection=2;
  // Always reports the key as handled.
  return true;
 }
@@ -772,13 +754,11 @@ public void applyDrag()
  }
 }
 /**
- * Only a '*' or '#' release ends a drag: the drag's shift is undone, the sprite shift clears, and
- * the next press may save again.
+ * Only a '*' or '#' release ends a drag: the drag's shift is undone and the sprite shift clears.
  */
 public void endDrag(int e)
 {if(e==42||e==35)
- {canSaveDrag=true;
-  GameCanvas.gridOffsetX-=shiftX;
+ {GameCanvas.gridOffsetX-=shiftX;
   shiftX=0;
   dragDirection=0;
  }

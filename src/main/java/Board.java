@@ -173,15 +173,7 @@ public class Board {
 	int pose = 0; // 当前姿态
 	int lastSelection = 0;
 	int dragDirection = 0; // 画面平移方向, 0不平移, 1向右, 2向左
-	/**
-	 * originX as it was at the first * or # press.
-	 */
-	int savedX = 0;
 	int spareCounter;
-	/**
-	 * Stops repeated scroll presses before a release from overwriting savedX.
-	 */
-	boolean firstPress = true;
 	/**
 	 * Set only when a left/right-lying block (pose 2, 4, 8 or 9) is stood up by left or right. It
 	 * records the pose rolled from, so the code finishing poses 3 and 5 knows where the upright
@@ -824,20 +816,11 @@ public class Board {
 				GameCanvas.showHint = true;
 			}
 		}
-		// * sets dragDirection 1 and # sets 2; only the first press before a release stores
-		// originX.
+		// * sets dragDirection 1 and # sets 2.
 		if (keyCode == 42) {
-			if (firstPress) {
-				savedX = GameCanvas.boardX;
-				firstPress = false;
-			}
 			dragDirection = 1;
 		}
 		if (keyCode == 35) {
-			if (firstPress) {
-				savedX = GameCanvas.boardX;
-				firstPress = false;
-			}
 			dragDirection = 2;
 		}
 		return true;
@@ -863,7 +846,6 @@ public class Board {
 	 */
 	public void keyReleased(int keyCode) {
 		if (keyCode == 42 || keyCode == 35) {
-			firstPress = true;
 			GameCanvas.boardX -= offsetX;
 			offsetX = 0;
 			dragDirection = 0;
