@@ -246,12 +246,8 @@ public class Board {
 	 */
 	public void loadResources() {
 		if (loadPending) {
-			if (playerImages == null) {
-				playerImages = new Image[playerImageNames.length];
-			}
 			String[] names = { "0", "100", "101", "102", "103", "104", "105", "106", "107", "108", "gb" };
 			numberImages = imageLoader.loadImages(names, "number/");
-			// Replaces the array allocated above with the loader's result.
 			playerImages = game.game.imageLoader.loadImages(playerImageNames, "player/");
 			try {
 				// A failure here is caught and ignored, leaving menuImage null.

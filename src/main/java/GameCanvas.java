@@ -19,7 +19,7 @@ public class GameCanvas extends Canvas implements Runnable {
     static int turnCount = 1;                       // 当前关卡数
 
     /**
-     * These constant offsets are not read anywhere in the shown code.
+     * These constant offsets are not read anywhere.
      */
     final int offsetA = 100;
     final int offsetB = 110;
@@ -145,7 +145,6 @@ public class GameCanvas extends Canvas implements Runnable {
         sound = new MidiPlayer(); // 初始化声音播放器
 
         // 8. 加载菜单图片
-        menuImages = new Image[menuNames.length];
         menuImages = imageLoader.loadImages(menuNames, "menu/");
 
         // 9. 初始化主菜单场景
@@ -391,7 +390,6 @@ public class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 80: // 加载暂停菜单图片
                         String[] List = {"b1", "m1", "m2", "m3", "m7", "x1", "x2", "x3", "x7", "y0", "y1", "y2", "y3", "y4"};
-                        menuSprites = new Image[List.length];
                         menuSprites = imageLoader.loadImages(List, "menu/");
 
                         break;

@@ -87,7 +87,6 @@ public class MapView {
      */
     public void loadImages() {
         if (imagesLoaded) {
-            tileImages = new Image[imageNames.length];
             // On later calls the cached images are reused, so the size fields below are still read
             // from the first tile image.
             tileImages = game.imageLoader.loadImages(imageNames, "map/");

@@ -2,7 +2,6 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -316,7 +315,7 @@ public class MenuRenderer {
       player.setLoopCount(loop);
       player.realize();
       player.prefetch();
-      volumeControl = (VolumeControl) ( (Controllable) player).getControl(
+      volumeControl = (VolumeControl) player.getControl(
           "VolumeControl");
       volumeControl.setLevel(100);
     } catch (Exception e) {}

@@ -1,7 +1,6 @@
 import java.io.InputStream;
 
 import javax.microedition.media.Control;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -31,7 +30,7 @@ public class MidiPlayer {
 		if (player == null)
 			return;
 		// Volume is set only after start, so playback may begin at the default level.
-		Control[] controls = ((Controllable) player).getControls();
+		Control[] controls = player.getControls();
 		VolumeControl volcontrol = null;
 		for (int ii = 0; ii < controls.length; ii++) {
 			if (controls[ii] instanceof VolumeControl) {

@@ -22,7 +22,7 @@ public class SaveStore {
 
 	public void saveState(int level, int life, int souls) {
 		try {
-			recordStore = RecordStore.openRecordStore("save" + 0, true);
+			recordStore = RecordStore.openRecordStore("save0", true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -72,7 +72,7 @@ public class SaveStore {
 	public int[] loadState() {
 		int[] levelInfo = { 0, 10, 0 };// 層數生命力和綠色靈魂個數
 		try {
-			recordStore = RecordStore.openRecordStore("save" + 0, true);
+			recordStore = RecordStore.openRecordStore("save0", true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -117,7 +117,7 @@ public class SaveStore {
 	public boolean isEmpty() // 查看是否有存檔
 	{
 		try {
-			recordStore = RecordStore.openRecordStore("save" + 0, true);
+			recordStore = RecordStore.openRecordStore("save0", true);
 			if (recordStore.getNumRecords() == 0) {
 				recordStore.closeRecordStore();
 				return true;
