@@ -262,9 +262,8 @@ public class Board {
 	 * step, so roll speed follows the repaint rate.
 	 */
 	public void paint(Graphics graphics) {
-		// 33 is Graphics.HCENTER | Graphics.BOTTOM, so every sprite is placed by its bottom
-		// centre.
-		int anchor = 33;
+		// Every sprite is placed by its bottom centre.
+		int anchor = Graphics.HCENTER | Graphics.BOTTOM;
 		switch (screen) {
 			case 0:
 				drawSingle(graphics, anchor);
@@ -779,9 +778,9 @@ public class Board {
 		switch (screen) {
 			case 0:
 				moveSingle(keyCode);
-				// In split mode, keypad 5 or -5 passes control to the other cube and recentres the
+				// In split mode, keypad 5 or fire passes control to the other cube and recentres the
 				// camera on it, once no move is running.
-				if (keyCode != 53 && keyCode != -5 || phase != 0) {
+				if (keyCode != MenuRenderer.KEY_5 && keyCode != MenuRenderer.KEY_FIRE || phase != 0) {
 					break;
 				}
 				// 切换当前控制的方块
@@ -805,7 +804,7 @@ public class Board {
 				break;
 		}
 		// Keypad 0 flips GameCanvas.showHint.
-		if (keyCode == 48) {
+		if (keyCode == MenuRenderer.KEY_0) {
 			if (GameCanvas.showHint) {
 				GameCanvas.showHint = false;
 			} else {
@@ -813,10 +812,10 @@ public class Board {
 			}
 		}
 		// * sets dragDirection 1 and # sets 2.
-		if (keyCode == 42) {
+		if (keyCode == GameCanvas.KEY_STAR) {
 			dragDirection = 1;
 		}
-		if (keyCode == 35) {
+		if (keyCode == GameCanvas.KEY_POUND) {
 			dragDirection = 2;
 		}
 		return true;
@@ -841,7 +840,7 @@ public class Board {
 	 * and offsetX 0, and keeps any roll made while scrolling.
 	 */
 	public void keyReleased(int keyCode) {
-		if (keyCode == 42 || keyCode == 35) {
+		if (keyCode == GameCanvas.KEY_STAR || keyCode == GameCanvas.KEY_POUND) {
 			GameCanvas.boardX -= offsetX;
 			offsetX = 0;
 			dragDirection = 0;
@@ -857,8 +856,8 @@ public class Board {
 		switch (phase) {
 			case 0:
 				switch (keyCode) {
-					case -4:
-					case 54:
+					case MenuRenderer.KEY_RIGHT:
+					case MenuRenderer.KEY_6:
 						phase = 1;
 						moveType = 4;
 						if (pose != 4 && pose != 2 && pose != 8 && pose != 9) {
@@ -885,8 +884,8 @@ public class Board {
 						controller.walkIndex = 2;
 						controller.active = true;
 						break;
-					case -3:
-					case 52:
+					case MenuRenderer.KEY_LEFT:
+					case MenuRenderer.KEY_4:
 						phase = 1;
 						moveType = 3;
 						if (pose != 2 && pose != 4 && pose != 8 && pose != 9) {
@@ -911,8 +910,8 @@ public class Board {
 						controller.walkIndex = 1;
 						controller.active = true;
 						break;
-					case -2:
-					case 56:
+					case MenuRenderer.KEY_DOWN:
+					case MenuRenderer.KEY_8:
 						phase = 1;
 						moveType = 2;
 						if (pose != 6 && pose != 1 && pose != 10 && pose != 11) {
@@ -927,8 +926,8 @@ public class Board {
 						controller.walkIndex = 3;
 						controller.active = true;
 						break;
-					case -1:
-					case 50:
+					case MenuRenderer.KEY_UP:
+					case MenuRenderer.KEY_2:
 						phase = 1;
 						moveType = 1;
 						if (pose != 0 && pose != 5 && pose != 3 && pose != 7) {
@@ -964,32 +963,32 @@ public class Board {
 		switch (phase) {
 			case 0:
 				switch (keyCode) {
-					case -4:
-					case 54:
+					case MenuRenderer.KEY_RIGHT:
+					case MenuRenderer.KEY_6:
 						phase = 1;
 						moveType = 4;
 						shapeIndex = 1;
 						controller.walkIndex = 2;
 						controller.active = true;
 						break;
-					case -3:
-					case 52:
+					case MenuRenderer.KEY_LEFT:
+					case MenuRenderer.KEY_4:
 						phase = 1;
 						moveType = 3;
 						shapeIndex = 0;
 						controller.walkIndex = 1;
 						controller.active = true;
 						break;
-					case -2:
-					case 56:
+					case MenuRenderer.KEY_DOWN:
+					case MenuRenderer.KEY_8:
 						phase = 1;
 						moveType = 2;
 						shapeIndex = 3;
 						controller.walkIndex = 3;
 						controller.active = true;
 						break;
-					case -1:
-					case 50:
+					case MenuRenderer.KEY_UP:
+					case MenuRenderer.KEY_2:
 						phase = 1;
 						moveType = 1;
 						shapeIndex = 2;

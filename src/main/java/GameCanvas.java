@@ -85,7 +85,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * The reveal clip in drawAnimation rises 3 pixels per call from this value, which is reset to
      * SCREEN_HEIGHT when loading finishes.
      */
-    int yOffset = 320;     // 垂直偏移量(动画y偏移)
+    int yOffset = SCREEN_HEIGHT;     // 垂直偏移量(动画y偏移)
     int stepCount = 0;
     Image[] menuSprites;          // 暂停菜单图片
 
@@ -286,8 +286,8 @@ public class GameCanvas extends Canvas implements Runnable {
         g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
         g.setColor(255, 255, 255);
         g.drawString("确认返回系统菜单", 120, 160, Graphics.TOP | Graphics.HCENTER);
-        g.drawString("否", 0, 320, Graphics.BOTTOM | Graphics.LEFT);
-        g.drawString("是", 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
+        g.drawString("否", 0, SCREEN_HEIGHT, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString("是", SCREEN_WIDTH, SCREEN_HEIGHT, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     // 画布隐藏时调用，停止声音并暂停游戏
@@ -604,9 +604,9 @@ public class GameCanvas extends Canvas implements Runnable {
     // 按键事件处理
     protected void keyPressed(int keyCode) {
         if (paused) { // 暂停提示
-            // -5 and KEY_NUM5 act as confirm; the track that resumes depends on whether the menu
+            // Fire and 5 act as confirm; the track that resumes depends on whether the menu
             // or the game was showing.
-            if (keyCode == -5 || keyCode == Canvas.KEY_NUM5) {
+            if (keyCode == MenuRenderer.KEY_FIRE || keyCode == Canvas.KEY_NUM5) {
                 paused = false;
                 if (state == 10) {
                     sound.selectAndPlay(MenuRenderer.screenState, true, 1, 60);
@@ -619,12 +619,12 @@ public class GameCanvas extends Canvas implements Runnable {
 
         switch (state) {
             case 0: // 启动界面
-                // -6 and -7 are the two soft keys: -6 turns sound on and -7 turns it off, and both
-                // go to the reel intro.
-                if (keyCode == -7) { // 关闭声音，进入老虎机界面
+                // The left soft key turns sound on and the right one turns it off; both go to the
+                // reel intro.
+                if (keyCode == MenuRenderer.KEY_SOFT_RIGHT) { // 关闭声音，进入老虎机界面
                     MenuRenderer.screenState = 1;
                     state = 100;
-                } else if (keyCode == -6) { // 开启声音，进入老虎机界面
+                } else if (keyCode == MenuRenderer.KEY_SOFT_LEFT) { // 开启声音，进入老虎机界面
                     MenuRenderer.screenState = 0;
                     sound.selectAndPlay(MenuRenderer.screenState, false, 0, 60);
                     state = 100;
@@ -657,21 +657,21 @@ public class GameCanvas extends Canvas implements Runnable {
                 break;
             case 30:
                 board.keyPressed(keyCode);
-                if (keyCode == -7) {
+                if (keyCode == MenuRenderer.KEY_SOFT_RIGHT) {
                     state = 60;
                 }
                 break;
             case 50:
-                if (keyCode == -7) { // 结算页
+                if (keyCode == MenuRenderer.KEY_SOFT_RIGHT) { // 结算页
                     state = 20;
                 }
                 break;
             case 60:
                 if (subMenuOpen) {
                     switch (keyCode) {
-                        case -6:
-                        case -5:
-                        case 53: // 5
+                        case MenuRenderer.KEY_SOFT_LEFT:
+                        case MenuRenderer.KEY_FIRE:
+                        case Canvas.KEY_NUM5:
 
                             if (menuSelection == 0) {
                                 state = 30; // 回到游戏
@@ -682,12 +682,12 @@ public class GameCanvas extends Canvas implements Runnable {
                             }
 
                             break;
-                        case -2: // 下
+                        case MenuRenderer.KEY_DOWN: // 下
                         case Canvas.KEY_NUM8:
                             // The menu has four items and selection wraps at both ends.
                             menuSelection = (menuSelection < 3) ? menuSelection + 1 : 0;
                             break;
-                        case -1: // 上
+                        case MenuRenderer.KEY_UP: // 上
                         case Canvas.KEY_NUM2:
                             menuSelection = (menuSelection > 0) ? menuSelection - 1 : 3;
                             break;
@@ -695,27 +695,27 @@ public class GameCanvas extends Canvas implements Runnable {
                 } else { // 声音设置/帮助页面
                     switch (menuSelection) {
                         case 1: // 声音设置
-                            if (keyCode == -7) { // 返回
+                            if (keyCode == MenuRenderer.KEY_SOFT_RIGHT) { // 返回
                                 subMenuOpen = true;
-                            } else if (keyCode == -4 || keyCode == Canvas.KEY_NUM6) { // 关闭声音
+                            } else if (keyCode == MenuRenderer.KEY_RIGHT || keyCode == Canvas.KEY_NUM6) { // 关闭声音
                                 MenuRenderer.screenState = 1;
                                 sound.release();
-                            } else if (keyCode == -3 || keyCode == Canvas.KEY_NUM4) { // 开启声音
+                            } else if (keyCode == MenuRenderer.KEY_LEFT || keyCode == Canvas.KEY_NUM4) { // 开启声音
                                 MenuRenderer.screenState = 0;
                                 sound.selectAndPlay(MenuRenderer.screenState, true, 2, 60);
                             }
                             break;
                         case 2: // 游戏帮助
-                            if (keyCode == -7) { // 返回
+                            if (keyCode == MenuRenderer.KEY_SOFT_RIGHT) { // 返回
                                 subMenuOpen = true;
                                 imageLoader.selectedIndex = 0; // 回到第一页
                                 break;
-                            } else if (keyCode == -4 || keyCode == Canvas.KEY_NUM6) { // 下一页
+                            } else if (keyCode == MenuRenderer.KEY_RIGHT || keyCode == Canvas.KEY_NUM6) { // 下一页
                                 // The help page index is kept within the bounds of helpTexts.
                                 if (imageLoader.selectedIndex < MenuScreen.helpPages.length - 1) {
                                     imageLoader.selectedIndex++;
                                 }
-                            } else if (keyCode == -3 || keyCode == Canvas.KEY_NUM4) { // 上一页
+                            } else if (keyCode == MenuRenderer.KEY_LEFT || keyCode == Canvas.KEY_NUM4) { // 上一页
                                 if (imageLoader.selectedIndex > 0) {
                                     imageLoader.selectedIndex--;
                                 }
@@ -728,11 +728,11 @@ public class GameCanvas extends Canvas implements Runnable {
                 state = 70;
                 break;
             case 140:
-                if (keyCode == -7) {
+                if (keyCode == MenuRenderer.KEY_SOFT_RIGHT) {
                     state = 70; // 返回主菜单的加载界面
                     sound.release();
                     sound.selectAndPlay(MenuRenderer.screenState, true, 1, 60);
-                } else if (keyCode == -6) {
+                } else if (keyCode == MenuRenderer.KEY_SOFT_LEFT) {
                     state = 60;
                 }
                 break;
