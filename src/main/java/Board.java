@@ -197,11 +197,11 @@ public class Board {
 	 */
 	public void resetState()
 	{
-		// GameCanvas.turnCount is 1-based: level 1 reads startPositions[0] = {2, 10}, column 2, row 10.
-		column[0] = startPositions[GameCanvas.turnCount - 1][0];
-		row[0] = startPositions[GameCanvas.turnCount - 1][1];
-		column[1] = startPositions[GameCanvas.turnCount - 1][0];
-		row[1] = startPositions[GameCanvas.turnCount - 1][1];
+		// GameCanvas.level is 1-based: level 1 reads startPositions[0] = {2, 10}, column 2, row 10.
+		column[0] = startPositions[GameCanvas.level - 1][0];
+		row[0] = startPositions[GameCanvas.level - 1][1];
+		column[1] = startPositions[GameCanvas.level - 1][0];
+		row[1] = startPositions[GameCanvas.level - 1][1];
 		// Odd rows are drawn half a cell further right, so they need a larger offset. With
 		// screenWidth 240, cellWidth 32, column 2 and row 10, originX = 120 - 64 - 16 = 40, and
 		// drawSingle places the cube at 40 + 64 + 16 = 120, the centre.
@@ -223,16 +223,16 @@ public class Board {
 	 * top-left. It then writes the level number over the top image and the menu label over the
 	 * bottom one, in yellow.
 	 */
-	public void drawHud(Graphics graphics, int anchor) {
+	public void drawHud(Graphics graphics, int level) {
 		graphics.drawImage(numberImages[10], game.screenWidth - numberImages[10].getWidth(),
 				game.screenHeight - numberImages[10].getHeight(), 0);
 		graphics.drawImage(numberImages[10], game.screenWidth - numberImages[10].getWidth(), 0, 0);
 		graphics.setColor(255, 255, 0);
 		// The image's left edge plus half its width, minus half the text width, centres the string
 		// over the image.
-		graphics.drawString(String.valueOf(GameCanvas.turnCount),
+		graphics.drawString(String.valueOf(GameCanvas.level),
 				game.screenWidth - numberImages[10].getWidth() + numberImages[10].getWidth() / 2
-						- graphics.getFont().stringWidth(String.valueOf(GameCanvas.turnCount)) / 2, 0, 0);
+						- graphics.getFont().stringWidth(String.valueOf(GameCanvas.level)) / 2, 0, 0);
 		// 菜单
 		graphics.drawString("\u83dc\u5355",
 				game.screenWidth - numberImages[10].getWidth() + numberImages[10].getWidth() / 2
@@ -946,7 +946,7 @@ public class Board {
 						break;
 				}
 				if (phase == 1) {
-					GameCanvas.bonusCount++;
+					GameCanvas.moveCount++;
 				}
 				break;
 			default:
@@ -999,7 +999,7 @@ public class Board {
 						break;
 				}
 				if (phase == 1) {
-					GameCanvas.bonusCount++;
+					GameCanvas.moveCount++;
 				}
 				break;
 			default:

@@ -16,7 +16,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public static final int SCREEN_WIDTH = 240;           // 屏幕宽度常量
     public static final int SCREEN_HEIGHT = 320;          // 屏幕高度常量
     static boolean gameActive = true;
-    static int turnCount = 1;                       // 当前关卡数
+    static int level = 1;                       // 当前关卡数
 
     /**
      * These constant offsets are not read anywhere.
@@ -44,15 +44,15 @@ public class GameCanvas extends Canvas implements Runnable {
     MenuScreen menu;                             // 游戏主菜单对象
     ResultScene panel;
     TileRules rules;                           // 地块规则对象
-    static SaveStore scoreBoard;                      // 存档对象
+    static SaveStore saveStore;                      // 存档对象
     int animPage = 100;
     public static int FPS = 60;
     Image[] logoImages = new Image[2];              // logo图片
     Image[] logoExtraImages = new Image[4];
-    static Image[] numberImages = new Image[10];        // 加载动画图片数组
+    static Image[] loadingImages = new Image[10];        // 加载动画图片数组
     static Image[] menuImages;           // 菜单图片集
     String[] menuNames = {"s0", "s1", "s2"}; // 菜单图片名数组
-    static int[] stepBuffer;
+    static int[] savedState;
     int tick;                          // 通用计时器
     boolean paused;                    // 游戏暂停标志
 
@@ -68,7 +68,7 @@ public class GameCanvas extends Canvas implements Runnable {
             {31, 38, 14}};
 
     /**
-     * Each frame lists parts as image index into numberImages, x offset and y offset relative to
+     * Each frame lists parts as image index into loadingImages, x offset and y offset relative to
      * the anchor passed to drawAnimation.
      */
     int[][][] animationFrames =
@@ -91,7 +91,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     int tempY = 0;
 
-    static int bonusCount = 0;
+    static int moveCount = 0;
 
     Image[] pictures; // 开机老虎机图片集
     static boolean showHint = true;
@@ -124,7 +124,7 @@ public class GameCanvas extends Canvas implements Runnable {
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
         // 3. 初始化当前关卡数
-        GameCanvas.turnCount = 1;
+        GameCanvas.level = 1;
 
         // 4. 保存主程序入口引用，便于与主MIDlet交互
         this.midlet = midlet;
@@ -136,11 +136,11 @@ public class GameCanvas extends Canvas implements Runnable {
         imageLoader = new MenuRenderer(this);
 
         // 7. 加载动画所用图片
-        String[] List = {"menu/as", "player/p0", "player/p1", "player/p2", "player/p3", "player/p4", "menu/ass"};
+        String[] loadingNames = {"menu/as", "player/p0", "player/p1", "player/p2", "player/p3", "player/p4", "menu/ass"};
         // Index 0 and 6 of this list are the two overlay pictures in drawAnimation, and indices 1
         // to 5 are the frame parts.
         System.out.println("111111111111111111111111");
-        GameCanvas.numberImages = imageLoader.loadImages(List, "");
+        GameCanvas.loadingImages = imageLoader.loadImages(loadingNames, "");
 
         sound = new MidiPlayer(); // 初始化声音播放器
 
@@ -156,7 +156,7 @@ public class GameCanvas extends Canvas implements Runnable {
         loadKaijiImages();
 
         // 11. 初始化存档对象
-        scoreBoard = new SaveStore();
+        saveStore = new SaveStore();
 
         // 12. 启动主线程
         this.thread = new Thread(this);
@@ -203,20 +203,20 @@ public class GameCanvas extends Canvas implements Runnable {
     // 绘制动画序列
     public void drawAnimation(Graphics g, int[][][] animFrames, int x, int y) {
         // 绘制右下角图片，并以上移的裁剪区域逐步绘制覆盖图片
-        g.drawImage(numberImages[0],
-                GameCanvas.SCREEN_WIDTH - numberImages[0].getWidth() - 10,
-                GameCanvas.SCREEN_HEIGHT - numberImages[0].getHeight() - 10, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(loadingImages[0],
+                GameCanvas.SCREEN_WIDTH - loadingImages[0].getWidth() - 10,
+                GameCanvas.SCREEN_HEIGHT - loadingImages[0].getHeight() - 10, Graphics.TOP | Graphics.LEFT);
         // The clip top moves up 3 pixels per frame, so image 6 appears over image 0 from the
         // bottom up; yOffset is never clamped here.
-        g.setClip(GameCanvas.SCREEN_WIDTH - numberImages[0].getWidth() - 10, yOffset -= 3, numberImages[0].getWidth(), GameCanvas.SCREEN_HEIGHT);
-        g.drawImage(numberImages[6],
-                GameCanvas.SCREEN_WIDTH - numberImages[6].getWidth() - 10,
-                GameCanvas.SCREEN_HEIGHT - numberImages[6].getHeight() - 10, Graphics.TOP | Graphics.LEFT);
+        g.setClip(GameCanvas.SCREEN_WIDTH - loadingImages[0].getWidth() - 10, yOffset -= 3, loadingImages[0].getWidth(), GameCanvas.SCREEN_HEIGHT);
+        g.drawImage(loadingImages[6],
+                GameCanvas.SCREEN_WIDTH - loadingImages[6].getWidth() - 10,
+                GameCanvas.SCREEN_HEIGHT - loadingImages[6].getHeight() - 10, Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0, GameCanvas.SCREEN_WIDTH, GameCanvas.SCREEN_HEIGHT);
 
         // 绘制当前帧的各个部分
         for (int i = 0; i < animFrames[animIndex].length; i++) {
-            g.drawImage(numberImages[animFrames[animIndex][i][0]],
+            g.drawImage(loadingImages[animFrames[animIndex][i][0]],
                     x + animFrames[animIndex][i][1],
                     y + animFrames[animIndex][i][2],
                     Graphics.TOP | Graphics.HCENTER);
@@ -346,7 +346,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 switch (loadStep) {
                     case 0:
                         if (soundOn) {
-                            sound.selectAndPlay(MenuRenderer.screenState, true, 2, 60);
+                            sound.selectAndPlay(MenuRenderer.soundState, true, 2, 60);
                         }
                         yOffset = GameCanvas.SCREEN_HEIGHT;
                         state = 110;
@@ -389,17 +389,17 @@ public class GameCanvas extends Canvas implements Runnable {
                         board.loadResources();
                         break;
                     case 80: // 加载暂停菜单图片
-                        String[] List = {"b1", "m1", "m2", "m3", "m7", "x1", "x2", "x3", "x7", "y0", "y1", "y2", "y3", "y4"};
-                        menuSprites = imageLoader.loadImages(List, "menu/");
+                        String[] pauseNames = {"b1", "m1", "m2", "m3", "m7", "x1", "x2", "x3", "x7", "y0", "y1", "y2", "y3", "y4"};
+                        menuSprites = imageLoader.loadImages(pauseNames, "menu/");
 
                         break;
                     case 90:
-                        String[] List1 = {"h0", "h1", "h2", "h3", "h4", "h5"};
-                        board.controller.charImages = imageLoader.loadImages(List1, "catoon/");
+                        String[] charNames = {"h0", "h1", "h2", "h3", "h4", "h5"};
+                        board.controller.charImages = imageLoader.loadImages(charNames, "catoon/");
                         break;
                     case 100:
-                        String[] List2 = {"20", "21", "22", "40", "41", "42", "60", "61", "62", "80", "81", "82", "h6"};
-                        board.controller.images = imageLoader.loadImages(List2, "catoon/");
+                        String[] hintNames = {"20", "21", "22", "40", "41", "42", "60", "61", "62", "80", "81", "82", "h6"};
+                        board.controller.images = imageLoader.loadImages(hintNames, "catoon/");
                         break;
                     case 110:
                         board.controller.reset();
@@ -440,7 +440,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     checkMatch();
                 }
 
-                board.drawHud(g, turnCount);
+                board.drawHud(g, level);
                 break;
             case 50: {
                 g.setColor(palette[5][0], palette[5][1], palette[5][2]);
@@ -454,9 +454,9 @@ public class GameCanvas extends Canvas implements Runnable {
                     state = 20;
                 } // 绘制结算页
                 // More than 26 completed levels goes to the credits and starts over from level 1.
-                if (turnCount > 26) { // 已通过全部关卡
+                if (level > 26) { // 已通过全部关卡
                     state = 90;
-                    turnCount = 1;
+                    level = 1;
                 }
 
                 break;
@@ -481,7 +481,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 } else {
                     switch (menuSelection) {
                         case 1: // 声音设置
-                            imageLoader.drawResultPanel(g, SCREEN_WIDTH, SCREEN_HEIGHT, menuSprites[0], menuSprites[13], menuSprites[9], menuSprites[10], menuSprites[11], menuSprites[12]);
+                            imageLoader.drawSoundPanel(g, SCREEN_WIDTH, SCREEN_HEIGHT, menuSprites[0], menuSprites[13], menuSprites[9], menuSprites[10], menuSprites[11], menuSprites[12]);
                             break;
                         case 2: // 游戏帮助
                             imageLoader.drawHelpPage(g, MenuScreen.helpPages);
@@ -502,7 +502,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
                 switch (imageLoader.drawProgressBar(g, SCREEN_WIDTH, SCREEN_HEIGHT, 220, 4, 310, palette, 0)) {
                     case 0:
-                        sound.selectAndPlay(MenuRenderer.screenState, true, 1, 60);
+                        sound.selectAndPlay(MenuRenderer.soundState, true, 1, 60);
                         state = 10;
                         break;
                     case 5:
@@ -518,13 +518,13 @@ public class GameCanvas extends Canvas implements Runnable {
                         break;
 
                     case 30:
-                        scoreBoard.saveState(turnCount, 1, 1);
+                        saveStore.saveState(level, 1, 1);
                         break;
                 }
                 break;
             case 80:
                 // The rule pass rewrites the grid in place in one frame and then returns to play.
-                mapView.grid = rules.applyRules(turnCount, mapView.grid, result, board.column, board.row, board.pose);
+                mapView.grid = rules.applyRules(level, mapView.grid, result, board.column, board.row, board.pose);
                 state = 30;
                 break;
             case 90:
@@ -581,7 +581,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         sound.release();
                         if (soundOn) {
                             sound.release();
-                            sound.selectAndPlay(MenuRenderer.screenState, true, 1, 60);
+                            sound.selectAndPlay(MenuRenderer.soundState, true, 1, 60);
                         }
                     }
                     break;
@@ -609,9 +609,9 @@ public class GameCanvas extends Canvas implements Runnable {
             if (keyCode == MenuRenderer.KEY_FIRE || keyCode == Canvas.KEY_NUM5) {
                 paused = false;
                 if (state == 10) {
-                    sound.selectAndPlay(MenuRenderer.screenState, true, 1, 60);
+                    sound.selectAndPlay(MenuRenderer.soundState, true, 1, 60);
                 } else {
-                    sound.selectAndPlay(MenuRenderer.screenState, true, 2, 60);
+                    sound.selectAndPlay(MenuRenderer.soundState, true, 2, 60);
                 }
             }
             return;
@@ -622,11 +622,11 @@ public class GameCanvas extends Canvas implements Runnable {
                 // The left soft key turns sound on and the right one turns it off; both go to the
                 // reel intro.
                 if (keyCode == MenuRenderer.KEY_SOFT_RIGHT) { // 关闭声音，进入老虎机界面
-                    MenuRenderer.screenState = 1;
+                    MenuRenderer.soundState = 1;
                     state = 100;
                 } else if (keyCode == MenuRenderer.KEY_SOFT_LEFT) { // 开启声音，进入老虎机界面
-                    MenuRenderer.screenState = 0;
-                    sound.selectAndPlay(MenuRenderer.screenState, false, 0, 60);
+                    MenuRenderer.soundState = 0;
+                    sound.selectAndPlay(MenuRenderer.soundState, false, 0, 60);
                     state = 100;
                 }
                 break;
@@ -698,11 +698,11 @@ public class GameCanvas extends Canvas implements Runnable {
                             if (keyCode == MenuRenderer.KEY_SOFT_RIGHT) { // 返回
                                 subMenuOpen = true;
                             } else if (keyCode == MenuRenderer.KEY_RIGHT || keyCode == Canvas.KEY_NUM6) { // 关闭声音
-                                MenuRenderer.screenState = 1;
+                                MenuRenderer.soundState = 1;
                                 sound.release();
                             } else if (keyCode == MenuRenderer.KEY_LEFT || keyCode == Canvas.KEY_NUM4) { // 开启声音
-                                MenuRenderer.screenState = 0;
-                                sound.selectAndPlay(MenuRenderer.screenState, true, 2, 60);
+                                MenuRenderer.soundState = 0;
+                                sound.selectAndPlay(MenuRenderer.soundState, true, 2, 60);
                             }
                             break;
                         case 2: // 游戏帮助
@@ -731,7 +731,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (keyCode == MenuRenderer.KEY_SOFT_RIGHT) {
                     state = 70; // 返回主菜单的加载界面
                     sound.release();
-                    sound.selectAndPlay(MenuRenderer.screenState, true, 1, 60);
+                    sound.selectAndPlay(MenuRenderer.soundState, true, 1, 60);
                 } else if (keyCode == MenuRenderer.KEY_SOFT_LEFT) {
                     state = 60;
                 }
@@ -834,10 +834,10 @@ public class GameCanvas extends Canvas implements Runnable {
     public void resetPair() {
         // This only acts on levels the rules mark as special, and it resets the selection to the
         // first tile of the chosen pair.
-        if (rules.isSpecialId(turnCount)) {
+        if (rules.isSpecialId(level)) {
             board.screen = 0;
             board.side = 0;
-            int[] pair = rules.pickRow(rules.tileGrid, turnCount);
+            int[] pair = rules.pickRow(rules.tileGrid, level);
             board.column[0] = pair[0];
             board.row[0] = pair[1];
             board.column[1] = pair[2];

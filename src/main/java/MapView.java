@@ -34,10 +34,10 @@ public class MapView {
     GameCanvas game;                     // 游戏主Canvas引用，用于访问图片加载器
 
     /**
-     * Despite the name, true means the tile images have not been fetched yet; loadImages clears it
-     * after the first load.
+     * True while the tile images have not been fetched yet; loadImages clears it after the first
+     * load.
      */
-    boolean imagesLoaded = true;      // 为true时图片尚需加载
+    boolean imagesPending = true;      // 为true时图片尚需加载
 
     /**
      * 构造函数
@@ -58,11 +58,11 @@ public class MapView {
     public void loadMap() {
         // Leaving the first table range drops table A so only one level table is kept in memory at
         // a time.
-        if (GameCanvas.turnCount <= 15) {
+        if (GameCanvas.level <= 15) {
             if (levelDataA == null) {
                 levelDataA = new LevelTableA();
             }
-            this.grid = levelDataA.getMap(GameCanvas.turnCount);
+            this.grid = levelDataA.getMap(GameCanvas.level);
         } else {
             if (this.levelDataA != null) {
                 this.levelDataA = null; // 清空前一关卡数据
@@ -70,7 +70,7 @@ public class MapView {
             if (levelDataB == null) {
                 levelDataB = new LevelTableB();
             }
-            this.grid = levelDataB.getMap(GameCanvas.turnCount);
+            this.grid = levelDataB.getMap(GameCanvas.level);
         }
         // Each new map starts unscrolled at the origin; checkMatch and resetPair later move boardX
         // and boardY to centre a pair.
@@ -86,11 +86,11 @@ public class MapView {
      * 加载地图地块图片资源
      */
     public void loadImages() {
-        if (imagesLoaded) {
+        if (imagesPending) {
             // On later calls the cached images are reused, so the size fields below are still read
             // from the first tile image.
             tileImages = game.imageLoader.loadImages(imageNames, "map/");
-            imagesLoaded = false;
+            imagesPending = false;
         }
         // The clip and anchor in drawMap use these sizes, so every tile image is assumed to share
         // the size of image zero.

@@ -29,7 +29,7 @@ public class MenuRenderer {
   //声音音量控制
   public VolumeControl volumeControl;
   //声音开关状态
-  static int screenState = 1;
+  static int soundState = 1;
 
   //帮助翻页索引
   int selectedIndex = 0;
@@ -358,7 +358,7 @@ public class MenuRenderer {
    * @param nextA Image
    * @param nextB Image
    */
-  public void drawResultPanel(Graphics g, int width, int height,
+  public void drawSoundPanel(Graphics g, int width, int height,
                               Image panel, Image text,
                               Image transitionA, Image transitionB,
                               Image nextA, Image nextB) {
@@ -370,7 +370,7 @@ public class MenuRenderer {
     g.drawImage(text, width / 2 - text.getWidth() / 2,
                 height / 2 - panel.getHeight() / 2 + 40, 0);
     //按开关状态绘制两个选项
-    switch (screenState) {
+    switch (soundState) {
       case 0:
         g.drawImage(transitionB, width / 3 * 2 - nextA.getWidth(),
                     height / 2 - panel.getHeight() / 2 + panel.getHeight() -

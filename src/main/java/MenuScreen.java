@@ -151,14 +151,14 @@ public class MenuScreen {
                         136 - GameCanvas.menuImages[2].getWidth(),
                         158, 0);
             g.setColor(255, 255, 0);
-            g.drawString(String.valueOf(GameCanvas.turnCount),
+            g.drawString(String.valueOf(GameCanvas.level),
                          88 -
-                         g.getFont().stringWidth(String.valueOf(GameCanvas.turnCount)) /
+                         g.getFont().stringWidth(String.valueOf(GameCanvas.level)) /
                          2, 158, 0);
             break;
           case 2:
             //绘制设置面板
-            renderer.drawResultPanel(g, 176, 208,
+            renderer.drawSoundPanel(g, 176, 208,
                                      backgroundImages[0],
                                      panelImages[4],
                                      panelImages[0],
@@ -275,19 +275,19 @@ public class MenuScreen {
 
               //初始化游戏等级
               if (selectedItem == 0 || selectedItem == 1) {
-                GameCanvas.stepBuffer = GameCanvas.scoreBoard.loadState();
-                GameCanvas.turnCount = GameCanvas.stepBuffer[0];
+                GameCanvas.savedState = GameCanvas.saveStore.loadState();
+                GameCanvas.level = GameCanvas.savedState[0];
 
-                if (GameCanvas.stepBuffer == null) {
-                  GameCanvas.stepBuffer[0] = 1;
+                if (GameCanvas.savedState == null) {
+                  GameCanvas.savedState[0] = 1;
                 }
 
                 if (selectedItem == 0) {
-                  GameCanvas.turnCount = 1;
+                  GameCanvas.level = 1;
                 } else if (selectedItem == 1) {
-                  GameCanvas.turnCount = GameCanvas.stepBuffer[0];
-                  if (GameCanvas.stepBuffer[0] == 0) {
-                    GameCanvas.turnCount = 1;
+                  GameCanvas.level = GameCanvas.savedState[0];
+                  if (GameCanvas.savedState[0] == 0) {
+                    GameCanvas.level = 1;
                   }
                 }
               }
@@ -313,15 +313,15 @@ public class MenuScreen {
                 //上一关选择
               case MenuRenderer.KEY_LEFT:
               case MenuRenderer.KEY_4:
-                if (GameCanvas.turnCount > 1) {
-                  GameCanvas.turnCount--;
+                if (GameCanvas.level > 1) {
+                  GameCanvas.level--;
                 }
                 break;
                 //下一关选择
               case MenuRenderer.KEY_RIGHT:
               case MenuRenderer.KEY_6:
-                if (GameCanvas.turnCount <= GameCanvas.stepBuffer[0] && GameCanvas.turnCount < 26) {
-                  GameCanvas.turnCount++;
+                if (GameCanvas.level <= GameCanvas.savedState[0] && GameCanvas.level < 26) {
+                  GameCanvas.level++;
                 }
                 break;
                 //返回主菜单
@@ -334,13 +334,13 @@ public class MenuScreen {
             switch (key) {
               case MenuRenderer.KEY_RIGHT:
               case MenuRenderer.KEY_6:
-                MenuRenderer.screenState = 1;
+                MenuRenderer.soundState = 1;
                 canvas.sound.release();
                 break;
               case MenuRenderer.KEY_LEFT:
               case MenuRenderer.KEY_4:
-                MenuRenderer.screenState = 0;
-                canvas.sound.selectAndPlay(MenuRenderer.screenState, true, 1, 60);
+                MenuRenderer.soundState = 0;
+                canvas.sound.selectAndPlay(MenuRenderer.soundState, true, 1, 60);
                 break;
                 //返回主菜单
               case MenuRenderer.KEY_SOFT_RIGHT:

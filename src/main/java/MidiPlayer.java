@@ -81,10 +81,10 @@ public class MidiPlayer {
 
 	}
 
-	public void selectAndPlay(int stage, boolean loop, int index, int volume) {
-		// Only stage 0 with index 0 to 2 loads a new tune; other indexes replay whatever loadMidi
-		// last set.
-		if (stage == 0) {
+	public void selectAndPlay(int soundState, boolean loop, int index, int volume) {
+		// Only soundState 0 (sound on) with index 0 to 2 loads a new tune; other indexes replay
+		// whatever loadMidi last set.
+		if (soundState == 0) {
 			if (index == 0)
 				loadMidi("/sound1.mid"); // 道中
 			else if (index == 1)

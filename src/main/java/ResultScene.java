@@ -232,9 +232,9 @@ public class ResultScene {
 			if (frame >= bframes.length) {
 				frame = 0;
 				if (strId == 20) {
-					// Only the lose banner bumps the shared turnCount, and only once, when its
+					// Only the lose banner bumps the shared level, and only once, when its
 					// sequence ends.
-					GameCanvas.turnCount++;
+					GameCanvas.level++;
 				}
 				endBanner = true;
 			}

@@ -95,7 +95,7 @@ final class Game {
     /** Saves the level, as leaving a game does, and plays it through Continue. */
     static GameCanvas play(int level) throws Exception {
         menu();
-        GameCanvas.scoreBoard.saveState(level, 1, 1);
+        GameCanvas.saveStore.saveState(level, 1, 1);
         key(53, 56, 53, 53);
         waitFor(30);
         return canvas;

@@ -22,7 +22,7 @@ public class MenuTest {
     public void soundChoiceLeadsThroughTheReelsToTheMenu() throws Exception {
         GameCanvas canvas = Game.start();
         Game.key(-7);
-        assertEquals(1, MenuRenderer.screenState);
+        assertEquals(1, MenuRenderer.soundState);
         assertEquals(100, canvas.state);
         Game.waitFor(10);
         assertTrue(canvas.tick >= 60);
@@ -30,7 +30,7 @@ public class MenuTest {
 
         canvas = Game.start();
         Game.key(-6);
-        assertEquals(0, MenuRenderer.screenState);
+        assertEquals(0, MenuRenderer.soundState);
         assertEquals(100, canvas.state);
         Game.waitFor(10);
     }
@@ -51,21 +51,21 @@ public class MenuTest {
     @Test
     public void continueOffersTheLastSavedLevelWithinItsBounds() throws Exception {
         GameCanvas canvas = Game.menu();
-        GameCanvas.scoreBoard.saveState(3, 1, 1);
-        GameCanvas.scoreBoard.saveState(4, 1, 1);
-        GameCanvas.scoreBoard.saveState(5, 1, 1);
+        GameCanvas.saveStore.saveState(3, 1, 1);
+        GameCanvas.saveStore.saveState(4, 1, 1);
+        GameCanvas.saveStore.saveState(5, 1, 1);
         Game.key(53, 56, 53);
         assertEquals(2, canvas.menu.state);
-        assertEquals(5, GameCanvas.turnCount);
+        assertEquals(5, GameCanvas.level);
         Game.key(54, -4);
-        assertEquals(6, GameCanvas.turnCount);
+        assertEquals(6, GameCanvas.level);
         Game.key(52, 52, 52, 52, 52, -3);
-        assertEquals(1, GameCanvas.turnCount);
+        assertEquals(1, GameCanvas.level);
         Game.key(-7);
         assertEquals(1, canvas.menu.state);
-        GameCanvas.scoreBoard.saveState(26, 1, 1);
+        GameCanvas.saveStore.saveState(26, 1, 1);
         Game.key(53, 54);
-        assertEquals(26, GameCanvas.turnCount);
+        assertEquals(26, GameCanvas.level);
     }
 
     @Test
@@ -74,13 +74,13 @@ public class MenuTest {
         Game.key(53, 56, 56, 53);
         assertEquals(2, canvas.menu.state);
         Game.key(52);
-        assertEquals(0, MenuRenderer.screenState);
+        assertEquals(0, MenuRenderer.soundState);
         Game.until(() -> canvas.soundOn);
         Player tune = canvas.sound.player;
         Game.key(52);
         assertEquals(Player.CLOSED, tune.getState());
         Game.key(-4);
-        assertEquals(1, MenuRenderer.screenState);
+        assertEquals(1, MenuRenderer.soundState);
         Game.until(() -> !canvas.soundOn);
         Game.key(-7);
         assertEquals(1, canvas.menu.state);

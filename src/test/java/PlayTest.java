@@ -18,7 +18,7 @@ public class PlayTest {
     public void newGameLoadsLevelOnePlaysItsIntroAndStarts() throws Exception {
         GameCanvas canvas = Game.menu();
         Game.key(53, 53);
-        assertEquals(1, GameCanvas.turnCount);
+        assertEquals(1, GameCanvas.level);
         Game.key(-5);
         assertEquals(20, canvas.state);
         Game.waitFor(110);
@@ -52,7 +52,7 @@ public class PlayTest {
         Game.roll(54);
         Game.waitFor(50);
         Game.waitFor(30);
-        assertEquals(3, GameCanvas.turnCount);
+        assertEquals(3, GameCanvas.level);
         assertEquals(0, canvas.board.pose);
         assertEquals(18, canvas.board.row[0]);
     }
@@ -63,10 +63,10 @@ public class PlayTest {
         Game.roll(54, 54);
         Game.waitFor(50);
         Game.waitFor(30);
-        assertEquals(26, GameCanvas.turnCount);
+        assertEquals(26, GameCanvas.level);
         Game.roll(50, 50);
         Game.waitFor(90);
-        assertEquals(1, GameCanvas.turnCount);
+        assertEquals(1, GameCanvas.level);
         Game.key(49);
         Game.waitFor(10);
         assertEquals(1, canvas.menu.state);
@@ -90,12 +90,12 @@ public class PlayTest {
         assertEquals(5, canvas.board.row[0]);
         assertEquals(7, canvas.board.column[1]);
         assertEquals(11, canvas.board.row[1]);
-        int moves = GameCanvas.bonusCount;
+        int moves = GameCanvas.moveCount;
         Game.key(53);
         assertEquals(1, canvas.board.side);
         Game.key(-5);
         assertEquals(0, canvas.board.side);
-        assertEquals(moves, GameCanvas.bonusCount);
+        assertEquals(moves, GameCanvas.moveCount);
         Game.key(54, 53);
         Game.until(() -> canvas.board.phase == 0);
         assertEquals(0, canvas.board.side);
@@ -134,14 +134,14 @@ public class PlayTest {
     public void zeroShowsAndHidesTheKeyHint() throws Exception {
         Game.play(1);
         boolean shown = GameCanvas.showHint;
-        int moves = GameCanvas.bonusCount;
+        int moves = GameCanvas.moveCount;
         Game.key(48);
         assertEquals(!shown, GameCanvas.showHint);
         Game.key(48);
         assertEquals(shown, GameCanvas.showHint);
-        assertEquals(moves, GameCanvas.bonusCount);
+        assertEquals(moves, GameCanvas.moveCount);
         Game.roll(50);
-        assertEquals(moves + 1, GameCanvas.bonusCount);
+        assertEquals(moves + 1, GameCanvas.moveCount);
     }
 
     @Test
@@ -178,9 +178,9 @@ public class PlayTest {
         Game.key(-7, 56, 53);
         assertFalse(GameCanvas.subMenuOpen);
         Game.key(52);
-        assertEquals(0, MenuRenderer.screenState);
+        assertEquals(0, MenuRenderer.soundState);
         Game.key(54);
-        assertEquals(1, MenuRenderer.screenState);
+        assertEquals(1, MenuRenderer.soundState);
         Game.key(-7, 56, 53, 54);
         assertEquals(1, canvas.imageLoader.selectedIndex);
         Game.key(-7);
@@ -190,10 +190,10 @@ public class PlayTest {
         Game.key(-6);
         assertEquals(60, canvas.state);
         Game.key(53);
-        GameCanvas.scoreBoard.saveState(2, 1, 1); // overwritten by the save on the way out
+        GameCanvas.saveStore.saveState(2, 1, 1); // overwritten by the save on the way out
         Game.key(-7);
         Game.waitFor(10);
-        assertEquals(4, GameCanvas.scoreBoard.loadState()[0]);
+        assertEquals(4, GameCanvas.saveStore.loadState()[0]);
     }
 
     @Test
@@ -216,7 +216,7 @@ public class PlayTest {
         Game.waitFor(10);
         Game.key(53, 53, 53);
         Game.waitFor(30);
-        assertEquals(0, MenuRenderer.screenState);
+        assertEquals(0, MenuRenderer.soundState);
         assertNotNull(canvas.sound.stream);
     }
 }

@@ -20,7 +20,7 @@ public class RulesTest {
     private Board level(int level) throws Exception {
         canvas = Game.start();
         screen = Image.createImage(240, 320).getGraphics();
-        GameCanvas.turnCount = level;
+        GameCanvas.level = level;
         canvas.rules = new TileRules();
         canvas.mapView = new MapView(canvas, 240, 320);
         canvas.mapView.loadMap();
