@@ -17,12 +17,12 @@ public class Board {
 	 * Owner view: supplies screen and cell sizes, the tile grid indexed [row][column], and the
 	 * host whose loader provides the player images.
 	 */
-	MapView game;
+	MapView map;
 	/**
 	 * Given a direction (0 up, 1 left, 2 right, 3 down) and active = true at the start of every
 	 * move; resetState clears its phase.
 	 */
-	ResultScene controller;
+	ResultScene scene;
 	/**
 	 * Built with a null argument and used here only for the HUD number images.
 	 */
@@ -182,12 +182,12 @@ public class Board {
 	int moveVariant = 0;
 
 	/**
-	 * Creates the controller with a back reference to this board; no images are loaded until
+	 * Creates the scene with a back reference to this board; no images are loaded until
 	 * loadResources.
 	 */
 	public Board(MapView m) {
-		this.game = m;
-		controller = new ResultScene(this);
+		this.map = m;
+		scene = new ResultScene(this);
 		imageLoader = new MenuRenderer(null);
 	}
 
@@ -206,14 +206,14 @@ public class Board {
 		// screenWidth 240, cellWidth 32, column 2 and row 10, originX = 120 - 64 - 16 = 40, and
 		// drawSingle places the cube at 40 + 64 + 16 = 120, the centre.
 		if (row[0] % 2 == 0) {
-			GameCanvas.boardX = game.screenWidth / 2 - column[0] * game.tileWidth - game.tileWidth / 2;
+			GameCanvas.boardX = map.screenWidth / 2 - column[0] * map.tileWidth - map.tileWidth / 2;
 		}
 		if (row[0] % 2 == 1) {
-			GameCanvas.boardX = game.screenWidth / 2 - column[0] * game.tileWidth - game.tileWidth;
+			GameCanvas.boardX = map.screenWidth / 2 - column[0] * map.tileWidth - map.tileWidth;
 		}
 		// Each row lies half a cellHeight below the one before, hence row times cellHeight / 2.
-		GameCanvas.boardY = game.screenHeight / 2 - row[0] * (game.tileHeight / 2) + game.tileHeight / 2 + 1;
-		controller.phase = 0;
+		GameCanvas.boardY = map.screenHeight / 2 - row[0] * (map.tileHeight / 2) + map.tileHeight / 2 + 1;
+		scene.phase = 0;
 		pose = 0;
 		screen = 1;
 	}
@@ -224,20 +224,20 @@ public class Board {
 	 * bottom one, in yellow.
 	 */
 	public void drawHud(Graphics graphics, int level) {
-		graphics.drawImage(numberImages[10], game.screenWidth - numberImages[10].getWidth(),
-				game.screenHeight - numberImages[10].getHeight(), 0);
-		graphics.drawImage(numberImages[10], game.screenWidth - numberImages[10].getWidth(), 0, 0);
+		graphics.drawImage(numberImages[10], map.screenWidth - numberImages[10].getWidth(),
+				map.screenHeight - numberImages[10].getHeight(), 0);
+		graphics.drawImage(numberImages[10], map.screenWidth - numberImages[10].getWidth(), 0, 0);
 		graphics.setColor(255, 255, 0);
 		// The image's left edge plus half its width, minus half the text width, centres the string
 		// over the image.
 		graphics.drawString(String.valueOf(GameCanvas.level),
-				game.screenWidth - numberImages[10].getWidth() + numberImages[10].getWidth() / 2
+				map.screenWidth - numberImages[10].getWidth() + numberImages[10].getWidth() / 2
 						- graphics.getFont().stringWidth(String.valueOf(GameCanvas.level)) / 2, 0, 0);
 		// 菜单
 		graphics.drawString("\u83dc\u5355",
-				game.screenWidth - numberImages[10].getWidth() + numberImages[10].getWidth() / 2
+				map.screenWidth - numberImages[10].getWidth() + numberImages[10].getWidth() / 2
 						- graphics.getFont().stringWidth("\u83dc\u5355") / 2,
-				game.screenHeight - numberImages[10].getHeight() + 4, 0);
+				map.screenHeight - numberImages[10].getHeight() + 4, 0);
 	}
 
 	/**
@@ -248,7 +248,7 @@ public class Board {
 		if (loadPending) {
 			String[] names = { "0", "100", "101", "102", "103", "104", "105", "106", "107", "108", "gb" };
 			numberImages = imageLoader.loadImages(names, "number/");
-			playerImages = game.game.imageLoader.loadImages(playerImageNames, "player/");
+			playerImages = map.game.imageLoader.loadImages(playerImageNames, "player/");
 			try {
 				// A failure here is caught and ignored, leaving menuImage null.
 				menuImage = Image.createImage("/menu/s0.png");
@@ -287,27 +287,27 @@ public class Board {
 		int x = 0;
 		// Odd rows add a full cellWidth, even rows only half, matching the half-cell stagger.
 		if (row[activeSide] % 2 == 1) {
-			x = GameCanvas.boardX + column[activeSide] * game.tileWidth + game.tileWidth / 2 + game.tileWidth / 2;
+			x = GameCanvas.boardX + column[activeSide] * map.tileWidth + map.tileWidth / 2 + map.tileWidth / 2;
 		}
 		if (row[activeSide] % 2 == 0) {
-			x = GameCanvas.boardX + column[activeSide] * game.tileWidth + game.tileWidth / 2;
+			x = GameCanvas.boardX + column[activeSide] * map.tileWidth + map.tileWidth / 2;
 		}
-		int y = GameCanvas.boardY + row[activeSide] * (game.tileHeight / 2) + game.tileHeight;
+		int y = GameCanvas.boardY + row[activeSide] * (map.tileHeight / 2) + map.tileHeight;
 		// Drawn before the controlled cube, so the controlled one is painted on top where they
 		// overlap.
 		graphics.drawImage(playerImages[0], x, y, anchor);
 		switch (phase) {
 			case 0:
-				graphics.drawImage(playerImages[shapeTable[shapeIndex][side][0]], offsetX + game.screenWidth / 2,
-						game.screenHeight / 2, anchor);
+				graphics.drawImage(playerImages[shapeTable[shapeIndex][side][0]], offsetX + map.screenWidth / 2,
+						map.screenHeight / 2, anchor);
 				break;
 			case 1:
 				switch (moveType) {
 					case 1:
 						// Shows entry frame of this direction's frameTable row and then advances;
 						// each row has five entries ending in 0, the resting image.
-						graphics.drawImage(playerImages[frameTable[shapeIndex][frame]], offsetX + game.screenWidth / 2,
-								game.screenHeight / 2, anchor);
+						graphics.drawImage(playerImages[frameTable[shapeIndex][frame]], offsetX + map.screenWidth / 2,
+								map.screenHeight / 2, anchor);
 						// After the fifth frame the cube takes one up-right step: row - 1, with
 						// column + 1 only from an odd row. From (row 5, column 3) it reaches (4,
 						// 4), and from (4, 4) it reaches (3, 4).
@@ -325,12 +325,12 @@ public class Board {
 						// Only four of the five frames shift the origin. With cellHeight 16 and
 						// cellWidth 32 each shift is 16/2/4 = 2 and 32/2/4 = 4 pixels, 8 and 16 in
 						// all: one half-cell diagonal step.
-						GameCanvas.boardY += game.tileHeight / 2 / (frameTable[shapeIndex].length - 1);
-						GameCanvas.boardX -= game.tileWidth / 2 / (frameTable[shapeIndex].length - 1);
+						GameCanvas.boardY += map.tileHeight / 2 / (frameTable[shapeIndex].length - 1);
+						GameCanvas.boardX -= map.tileWidth / 2 / (frameTable[shapeIndex].length - 1);
 						break;
 					case 2:
-						graphics.drawImage(playerImages[frameTable[shapeIndex][frame]], offsetX + game.screenWidth / 2,
-								game.screenHeight / 2, anchor);
+						graphics.drawImage(playerImages[frameTable[shapeIndex][frame]], offsetX + map.screenWidth / 2,
+								map.screenHeight / 2, anchor);
 						if (++frame >= frameTable[shapeIndex].length) {
 							phase = 0;
 							// Down-left step: row + 1, with column - 1 only from an even row.
@@ -343,12 +343,12 @@ public class Board {
 							frame = 0;
 							break;
 						}
-						GameCanvas.boardY -= game.tileHeight / 2 / (frameTable[shapeIndex].length - 1);
-						GameCanvas.boardX += game.tileWidth / 2 / (frameTable[shapeIndex].length - 1);
+						GameCanvas.boardY -= map.tileHeight / 2 / (frameTable[shapeIndex].length - 1);
+						GameCanvas.boardX += map.tileWidth / 2 / (frameTable[shapeIndex].length - 1);
 						break;
 					case 3:
-						graphics.drawImage(playerImages[frameTable[shapeIndex][frame]], offsetX + game.screenWidth / 2,
-								game.screenHeight / 2, anchor);
+						graphics.drawImage(playerImages[frameTable[shapeIndex][frame]], offsetX + map.screenWidth / 2,
+								map.screenHeight / 2, anchor);
 						if (++frame >= frameTable[shapeIndex].length) {
 							// Up-left step: row - 1, with column - 1 only from an even row.
 							if (row[side] % 2 != 0) {
@@ -361,12 +361,12 @@ public class Board {
 							frame = 0;
 							break;
 						}
-						GameCanvas.boardY += game.tileHeight / 2 / (frameTable[shapeIndex].length - 1);
-						GameCanvas.boardX += game.tileWidth / 2 / (frameTable[shapeIndex].length - 1);
+						GameCanvas.boardY += map.tileHeight / 2 / (frameTable[shapeIndex].length - 1);
+						GameCanvas.boardX += map.tileWidth / 2 / (frameTable[shapeIndex].length - 1);
 						break;
 					case 4:
-						graphics.drawImage(playerImages[frameTable[shapeIndex][frame]], offsetX + game.screenWidth / 2,
-								game.screenHeight / 2, anchor);
+						graphics.drawImage(playerImages[frameTable[shapeIndex][frame]], offsetX + map.screenWidth / 2,
+								map.screenHeight / 2, anchor);
 						if (++frame >= frameTable[shapeIndex].length) {
 							phase = 0;
 							// Down-right step: row + 1, with column + 1 only from an odd row.
@@ -379,8 +379,8 @@ public class Board {
 							frame = 0;
 							break;
 						}
-						GameCanvas.boardY -= game.tileHeight / 2 / (frameTable[shapeIndex].length - 1);
-						GameCanvas.boardX -= game.tileWidth / 2 / (frameTable[shapeIndex].length - 1);
+						GameCanvas.boardY -= map.tileHeight / 2 / (frameTable[shapeIndex].length - 1);
+						GameCanvas.boardX -= map.tileWidth / 2 / (frameTable[shapeIndex].length - 1);
 						break;
 					default:
 						break;
@@ -403,31 +403,31 @@ public class Board {
 		// value, preferring cube 0's. With exactly one 7 cell it returns 10 in split mode only,
 		// and otherwise 0.
 		int result = 0;
-		if (game.grid[row[0]][column[0]] != 0 && game.grid[row[1]][column[1]] != 0) {
+		if (map.grid[row[0]][column[0]] != 0 && map.grid[row[1]][column[1]] != 0) {
 			// Upright, both cubes share one cell, so this is a single 3 cell; lying across two 3
 			// cells gives 0.
-			if (game.grid[row[0]][column[0]] == 3 && game.grid[row[1]][column[1]] == 3) {
+			if (map.grid[row[0]][column[0]] == 3 && map.grid[row[1]][column[1]] == 3) {
 				if (pose == 0 || pose == 3 || pose == 5 || pose == 7) {
 					result = 10;
 				}
-			} else if (game.grid[row[0]][column[0]] == 7 && game.grid[row[1]][column[1]] == 7) {
+			} else if (map.grid[row[0]][column[0]] == 7 && map.grid[row[1]][column[1]] == 7) {
 				result = 20;
-			} else if (game.grid[row[0]][column[0]] != 7 && game.grid[row[1]][column[1]] != 7) {
-				if (game.grid[row[0]][column[0]] == 1 && game.grid[row[1]][column[1]] == 1) {
+			} else if (map.grid[row[0]][column[0]] != 7 && map.grid[row[1]][column[1]] != 7) {
+				if (map.grid[row[0]][column[0]] == 1 && map.grid[row[1]][column[1]] == 1) {
 					result = 100;
-				} else if (game.grid[row[0]][column[0]] == 4 || game.grid[row[1]][column[1]] == 4
-						|| game.grid[row[0]][column[0]] == 5 || game.grid[row[1]][column[1]] == 5
-						|| game.grid[row[0]][column[0]] == 6 || game.grid[row[1]][column[1]] == 6) {
+				} else if (map.grid[row[0]][column[0]] == 4 || map.grid[row[1]][column[1]] == 4
+						|| map.grid[row[0]][column[0]] == 5 || map.grid[row[1]][column[1]] == 5
+						|| map.grid[row[0]][column[0]] == 6 || map.grid[row[1]][column[1]] == 6) {
 					// If cube 0's cell is not 4, 5 or 6, the outer test guarantees cube 1's is.
 					// Cube 0 on 5 with cube 1 on 4 returns 5.
-					if (game.grid[row[0]][column[0]] != 4 && game.grid[row[0]][column[0]] != 5
-							&& game.grid[row[0]][column[0]] != 6) {
-						if (game.grid[row[1]][column[1]] == 4 || game.grid[row[1]][column[1]] == 5
-								|| game.grid[row[1]][column[1]] == 6) {
-							result = game.grid[row[1]][column[1]];
+					if (map.grid[row[0]][column[0]] != 4 && map.grid[row[0]][column[0]] != 5
+							&& map.grid[row[0]][column[0]] != 6) {
+						if (map.grid[row[1]][column[1]] == 4 || map.grid[row[1]][column[1]] == 5
+								|| map.grid[row[1]][column[1]] == 6) {
+							result = map.grid[row[1]][column[1]];
 						}
 					} else {
-						result = game.grid[row[0]][column[0]];
+						result = map.grid[row[0]][column[0]];
 					}
 				}
 			} else if (screen == 0) {
@@ -447,8 +447,8 @@ public class Board {
 				// the second cube is drawn 17 pixels above the first.
 				for (int k = 0; k < baseFrames[pose].length; k++) {
 					graphics.drawImage(playerImages[baseFrames[pose][k][0]],
-							offsetX + game.screenWidth / 2 + baseFrames[pose][k][1],
-							game.screenHeight / 2 + baseFrames[pose][k][2], anchor);
+							offsetX + map.screenWidth / 2 + baseFrames[pose][k][1],
+							map.screenHeight / 2 + baseFrames[pose][k][2], anchor);
 				}
 				break;
 			case 1:
@@ -458,8 +458,8 @@ public class Board {
 						// returning to phase 0 causes no visible jump.
 						for (int k = 0; k < moveFrames[pose][frame].length; k++) {
 							graphics.drawImage(playerImages[moveFrames[pose][frame][k][0]],
-									offsetX + game.screenWidth / 2 + moveFrames[pose][frame][k][1],
-									game.screenHeight / 2 + moveFrames[pose][frame][k][2], anchor);
+									offsetX + map.screenWidth / 2 + moveFrames[pose][frame][k][1],
+									map.screenHeight / 2 + moveFrames[pose][frame][k][2], anchor);
 						}
 						if (++frame >= moveFrames[pose].length) {
 							phase = 0;
@@ -506,22 +506,22 @@ public class Board {
 						// the divisor is always 4.
 						if (pose != 1 && pose != 6 && pose != 10 && pose != 11) {
 							if (pose != 2 && pose != 4 && pose != 8 && pose != 9) {
-								GameCanvas.boardY += game.tileHeight / (frameTable[shapeIndex].length - 1);
-								GameCanvas.boardX -= game.tileWidth / (frameTable[shapeIndex].length - 1);
+								GameCanvas.boardY += map.tileHeight / (frameTable[shapeIndex].length - 1);
+								GameCanvas.boardX -= map.tileWidth / (frameTable[shapeIndex].length - 1);
 								break;
 							}
-							GameCanvas.boardY += game.tileHeight / 2 / (frameTable[shapeIndex].length - 1);
-							GameCanvas.boardX -= game.tileWidth / 2 / (frameTable[shapeIndex].length - 1);
+							GameCanvas.boardY += map.tileHeight / 2 / (frameTable[shapeIndex].length - 1);
+							GameCanvas.boardX -= map.tileWidth / 2 / (frameTable[shapeIndex].length - 1);
 							break;
 						}
-						GameCanvas.boardY += game.tileHeight / 2 / (frameTable[shapeIndex].length - 1);
-						GameCanvas.boardX -= game.tileWidth / 2 / (frameTable[shapeIndex].length - 1);
+						GameCanvas.boardY += map.tileHeight / 2 / (frameTable[shapeIndex].length - 1);
+						GameCanvas.boardX -= map.tileWidth / 2 / (frameTable[shapeIndex].length - 1);
 						break;
 					case 2:
 						for (int k = 0; k < moveFrames[pose][frame].length; k++) {
 							graphics.drawImage(playerImages[moveFrames[pose][frame][k][0]],
-									offsetX + game.screenWidth / 2 + moveFrames[pose][frame][k][1],
-									game.screenHeight / 2 + moveFrames[pose][frame][k][2], anchor);
+									offsetX + map.screenWidth / 2 + moveFrames[pose][frame][k][1],
+									map.screenHeight / 2 + moveFrames[pose][frame][k][2], anchor);
 						}
 						if (++frame >= moveFrames[pose].length) {
 							phase = 0;
@@ -571,22 +571,22 @@ public class Board {
 						// half a cell / 4.
 						if (pose != 0 && pose != 3 && pose != 5 && pose != 7) {
 							if (pose != 2 && pose != 4 && pose != 8 && pose != 9) {
-								GameCanvas.boardY -= game.tileHeight / (frameTable[shapeIndex].length - 1);
-								GameCanvas.boardX += game.tileWidth / (frameTable[shapeIndex].length - 1);
+								GameCanvas.boardY -= map.tileHeight / (frameTable[shapeIndex].length - 1);
+								GameCanvas.boardX += map.tileWidth / (frameTable[shapeIndex].length - 1);
 								break;
 							}
-							GameCanvas.boardY -= game.tileHeight / 2 / (frameTable[shapeIndex].length - 1);
-							GameCanvas.boardX += game.tileWidth / 2 / (frameTable[shapeIndex].length - 1);
+							GameCanvas.boardY -= map.tileHeight / 2 / (frameTable[shapeIndex].length - 1);
+							GameCanvas.boardX += map.tileWidth / 2 / (frameTable[shapeIndex].length - 1);
 							break;
 						}
-						GameCanvas.boardY -= game.tileHeight / 2 / (frameTable[shapeIndex].length - 1);
-						GameCanvas.boardX += game.tileWidth / 2 / (frameTable[shapeIndex].length - 1);
+						GameCanvas.boardY -= map.tileHeight / 2 / (frameTable[shapeIndex].length - 1);
+						GameCanvas.boardX += map.tileWidth / 2 / (frameTable[shapeIndex].length - 1);
 						break;
 					case 3:
 						for (int k = 0; k < moveFrames[pose][frame].length; k++) {
 							graphics.drawImage(playerImages[moveFrames[pose][frame][k][0]],
-									offsetX + game.screenWidth / 2 + moveFrames[pose][frame][k][1],
-									game.screenHeight / 2 + moveFrames[pose][frame][k][2], anchor);
+									offsetX + map.screenWidth / 2 + moveFrames[pose][frame][k][1],
+									map.screenHeight / 2 + moveFrames[pose][frame][k][2], anchor);
 						}
 						if (++frame >= moveFrames[pose].length) {
 							// Upright rolled left into pose 2: cube 0 takes one up-left step and
@@ -648,22 +648,22 @@ public class Board {
 						// shifts by half.
 						if (pose != 0 && pose != 3 && pose != 5 && pose != 7) {
 							if (pose != 1 && pose != 6 && pose != 10 && pose != 11) {
-								GameCanvas.boardX += game.tileWidth / 2 / (frameTable[shapeIndex].length - 1);
-								GameCanvas.boardY += game.tileHeight / 2 / (frameTable[shapeIndex].length - 1);
+								GameCanvas.boardX += map.tileWidth / 2 / (frameTable[shapeIndex].length - 1);
+								GameCanvas.boardY += map.tileHeight / 2 / (frameTable[shapeIndex].length - 1);
 								break;
 							}
-							GameCanvas.boardY += game.tileHeight / 2 / (frameTable[shapeIndex].length - 1);
-							GameCanvas.boardX += game.tileWidth / 2 / (frameTable[shapeIndex].length - 1);
+							GameCanvas.boardY += map.tileHeight / 2 / (frameTable[shapeIndex].length - 1);
+							GameCanvas.boardX += map.tileWidth / 2 / (frameTable[shapeIndex].length - 1);
 							break;
 						}
-						GameCanvas.boardX += game.tileWidth / (frameTable[shapeIndex].length - 1);
-						GameCanvas.boardY += game.tileHeight / (frameTable[shapeIndex].length - 1);
+						GameCanvas.boardX += map.tileWidth / (frameTable[shapeIndex].length - 1);
+						GameCanvas.boardY += map.tileHeight / (frameTable[shapeIndex].length - 1);
 						break;
 					case 4:
 						for (int k = 0; k < moveFrames[pose][frame].length; k++) {
 							graphics.drawImage(playerImages[moveFrames[pose][frame][k][0]],
-									offsetX + game.screenWidth / 2 + moveFrames[pose][frame][k][1],
-									game.screenHeight / 2 + moveFrames[pose][frame][k][2], anchor);
+									offsetX + map.screenWidth / 2 + moveFrames[pose][frame][k][1],
+									map.screenHeight / 2 + moveFrames[pose][frame][k][2], anchor);
 						}
 						if (++frame >= moveFrames[pose].length) {
 							phase = 0;
@@ -747,16 +747,16 @@ public class Board {
 						// Poses 2, 4, 8 and 9 shift by a full cell / 4; all others shift by half.
 						if (pose != 0 && pose != 3 && pose != 5 && pose != 7) {
 							if (pose != 1 && pose != 6 && pose != 10 && pose != 11) {
-								GameCanvas.boardY -= game.tileHeight / (frameTable[shapeIndex].length - 1);
-								GameCanvas.boardX -= game.tileWidth / (frameTable[shapeIndex].length - 1);
+								GameCanvas.boardY -= map.tileHeight / (frameTable[shapeIndex].length - 1);
+								GameCanvas.boardX -= map.tileWidth / (frameTable[shapeIndex].length - 1);
 								break;
 							}
-							GameCanvas.boardY -= game.tileHeight / 2 / (frameTable[shapeIndex].length - 1);
-							GameCanvas.boardX -= game.tileWidth / 2 / (frameTable[shapeIndex].length - 1);
+							GameCanvas.boardY -= map.tileHeight / 2 / (frameTable[shapeIndex].length - 1);
+							GameCanvas.boardX -= map.tileWidth / 2 / (frameTable[shapeIndex].length - 1);
 							break;
 						}
-						GameCanvas.boardY -= game.tileHeight / 2 / (frameTable[shapeIndex].length - 1);
-						GameCanvas.boardX -= game.tileWidth / 2 / (frameTable[shapeIndex].length - 1);
+						GameCanvas.boardY -= map.tileHeight / 2 / (frameTable[shapeIndex].length - 1);
+						GameCanvas.boardX -= map.tileWidth / 2 / (frameTable[shapeIndex].length - 1);
 						break;
 					default:
 						break;
@@ -790,12 +790,12 @@ public class Board {
 					side = 0;
 				}
 				if (row[side] % 2 == 0) {
-					GameCanvas.boardX = game.screenWidth / 2 - column[side] * game.tileWidth - game.tileWidth / 2;
+					GameCanvas.boardX = map.screenWidth / 2 - column[side] * map.tileWidth - map.tileWidth / 2;
 				}
 				if (row[side] % 2 == 1) {
-					GameCanvas.boardX = game.screenWidth / 2 - column[side] * game.tileWidth - game.tileWidth;
+					GameCanvas.boardX = map.screenWidth / 2 - column[side] * map.tileWidth - map.tileWidth;
 				}
-				GameCanvas.boardY = game.screenHeight / 2 - row[side] * (game.tileHeight / 2) - game.tileHeight + 1;
+				GameCanvas.boardY = map.screenHeight / 2 - row[side] * (map.tileHeight / 2) - map.tileHeight + 1;
 				break;
 			case 1:
 				moveBlock(keyCode);
@@ -880,9 +880,9 @@ public class Board {
 							}
 							pose = 5;
 						}
-						// Controller directions: 2 right, 1 left, 3 down, 0 up.
-						controller.walkIndex = 2;
-						controller.active = true;
+						// Walk directions (scene.walkIndex): 2 right, 1 left, 3 down, 0 up.
+						scene.walkIndex = 2;
+						scene.active = true;
 						break;
 					case MenuRenderer.KEY_LEFT:
 					case MenuRenderer.KEY_4:
@@ -907,8 +907,8 @@ public class Board {
 							}
 							pose = 3;
 						}
-						controller.walkIndex = 1;
-						controller.active = true;
+						scene.walkIndex = 1;
+						scene.active = true;
 						break;
 					case MenuRenderer.KEY_DOWN:
 					case MenuRenderer.KEY_8:
@@ -923,8 +923,8 @@ public class Board {
 						} else {
 							pose = 7;
 						}
-						controller.walkIndex = 3;
-						controller.active = true;
+						scene.walkIndex = 3;
+						scene.active = true;
 						break;
 					case MenuRenderer.KEY_UP:
 					case MenuRenderer.KEY_2:
@@ -939,8 +939,8 @@ public class Board {
 						} else {
 							pose = 1;
 						}
-						controller.walkIndex = 0;
-						controller.active = true;
+						scene.walkIndex = 0;
+						scene.active = true;
 						break;
 					default:
 						break;
@@ -956,7 +956,7 @@ public class Board {
 
 	/**
 	 * Split-mode counterpart: starts a one-cube move while idle, choosing the frameTable row
-	 * through shapeIndex and setting the same moveType and controller direction as joined mode;
+	 * through shapeIndex and setting the same moveType and walk direction as joined mode;
 	 * side decides which cube moves.
 	 */
 	public void moveSingle(int keyCode) {
@@ -968,32 +968,32 @@ public class Board {
 						phase = 1;
 						moveType = 4;
 						shapeIndex = 1;
-						controller.walkIndex = 2;
-						controller.active = true;
+						scene.walkIndex = 2;
+						scene.active = true;
 						break;
 					case MenuRenderer.KEY_LEFT:
 					case MenuRenderer.KEY_4:
 						phase = 1;
 						moveType = 3;
 						shapeIndex = 0;
-						controller.walkIndex = 1;
-						controller.active = true;
+						scene.walkIndex = 1;
+						scene.active = true;
 						break;
 					case MenuRenderer.KEY_DOWN:
 					case MenuRenderer.KEY_8:
 						phase = 1;
 						moveType = 2;
 						shapeIndex = 3;
-						controller.walkIndex = 3;
-						controller.active = true;
+						scene.walkIndex = 3;
+						scene.active = true;
 						break;
 					case MenuRenderer.KEY_UP:
 					case MenuRenderer.KEY_2:
 						phase = 1;
 						moveType = 1;
 						shapeIndex = 2;
-						controller.walkIndex = 0;
-						controller.active = true;
+						scene.walkIndex = 0;
+						scene.active = true;
 						break;
 					default:
 						break;

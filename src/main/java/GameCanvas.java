@@ -187,7 +187,7 @@ public class GameCanvas extends Canvas implements Runnable {
             // The game branch assumes board and mapView exist, so it must only run after a level
             // has been loaded.
             board.playerImages = null;
-            board.controller = null;
+            board.scene = null;
             board = null;
 
             mapView.levelDataA = null;
@@ -395,14 +395,14 @@ public class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 90:
                         String[] charNames = {"h0", "h1", "h2", "h3", "h4", "h5"};
-                        board.controller.charImages = imageLoader.loadImages(charNames, "catoon/");
+                        board.scene.charImages = imageLoader.loadImages(charNames, "catoon/");
                         break;
                     case 100:
                         String[] hintNames = {"20", "21", "22", "40", "41", "42", "60", "61", "62", "80", "81", "82", "h6"};
-                        board.controller.images = imageLoader.loadImages(hintNames, "catoon/");
+                        board.scene.images = imageLoader.loadImages(hintNames, "catoon/");
                         break;
                     case 110:
-                        board.controller.reset();
+                        board.scene.reset();
                         break;
                 }
                 break;
@@ -416,13 +416,13 @@ public class GameCanvas extends Canvas implements Runnable {
                 mapView.drawMap(g);       // 绘制地图
                 board.paint(g);
                 if (showHint) {
-                    board.controller.renderWalk(g);
+                    board.scene.renderWalk(g);
                 }
 
                 // A value of 10 or 20 ends the level, and the result screen then labels 20 as a
                 // win and 10 as a loss.
                 if (result == 10 || result == 20) {  // 本关结束
-                    board.controller.frame = 0;
+                    board.scene.frame = 0;
                     state = 50;
                 } else if (result != 0) {
                     if (result == 5) {
@@ -450,7 +450,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 String s = "";
                 if (result == 20) s = "胜利";
                 else if (result == 10) s = "失败";
-                if (board.controller.render(g, result, mapView.tileImages, s)) {
+                if (board.scene.render(g, result, mapView.tileImages, s)) {
                     state = 20;
                 } // 绘制结算页
                 // More than 26 completed levels goes to the credits and starts over from level 1.
@@ -537,7 +537,7 @@ public class GameCanvas extends Canvas implements Runnable {
             case 110:
                 g.setColor(palette[5][0], palette[5][1], palette[5][2]);
                 g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
-                if (board.controller.renderIntro(g) == 2) {
+                if (board.scene.renderIntro(g) == 2) {
                     state = 30;
                 }
                 break;
@@ -837,7 +837,7 @@ public class GameCanvas extends Canvas implements Runnable {
         if (rules.isSpecialId(level)) {
             board.screen = 0;
             board.side = 0;
-            int[] pair = rules.pickRow(rules.tileGrid, level);
+            int[] pair = rules.pickRow(rules.splitPairs, level);
             board.column[0] = pair[0];
             board.row[0] = pair[1];
             board.column[1] = pair[2];

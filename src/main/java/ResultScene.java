@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  * counter. Frame tables hold {image index, x, y} per sprite.
  */
 public class ResultScene {
-	Board game;
+	Board board;
 	/**
 	 * phase 0 plays bobFrames, phase 1 plays pulseFrames, and 2 means the intro is done. Nothing
 	 * here resets phase back to 0.
@@ -117,8 +117,8 @@ public class ResultScene {
 	int resultSprites[][] = { { 0, 0, 10 }, { 0, 0, 12 }, { 0, 0, 14 },
 			{ 0, 0, 16 } };
 
-	public ResultScene(Board game) {
-		this.game = game;
+	public ResultScene(Board board) {
+		this.board = board;
 		topY = 81;
 	}
 
@@ -136,7 +136,7 @@ public class ResultScene {
 		switch (phase) {
 		case 0:
 			for (int j = 0; j < bobFrames[frame].length; j++) {
-				g.drawImage(game.game.tileImages[bobFrames[frame][j][0]],
+				g.drawImage(board.map.tileImages[bobFrames[frame][j][0]],
 						bobFrames[frame][j][1], bobFrames[frame][j][2],
 						0);
 			}
@@ -148,12 +148,12 @@ public class ResultScene {
 			}
 			break;
 		case 1:
-			game.game.drawMap(g);
+			board.map.drawMap(g);
 			// Pulse sprite x positions are offsets from the horizontal screen centre and are drawn
 			// TOP|HCENTER. For example, {8, -5, 129} is drawn at width/2 - 5.
 			for (int j = 0; j < pulseFrames[frame].length; j++) {
-				g.drawImage(game.playerImages[pulseFrames[frame][j][0]],
-						game.game.screenWidth / 2 + pulseFrames[frame][j][1],
+				g.drawImage(board.playerImages[pulseFrames[frame][j][0]],
+						board.map.screenWidth / 2 + pulseFrames[frame][j][1],
 						pulseFrames[frame][j][2], Graphics.TOP
 								| Graphics.HCENTER);
 			}
@@ -245,15 +245,15 @@ public class ResultScene {
 
 	public void renderWin(Graphics g, Image[] images) {
 		int cycles = 9;
-		game.game.drawMap(g);
+		board.map.drawMap(g);
 
 		// The clip shows a 10-pixel strip that starts 30 pixels below where images[0] would sit if
 		// centred. It is not restored, so later drawing on g stays clipped.
-		g.setClip(game.game.screenWidth / 2 - game.playerImages[0].getWidth() / 2,
-				game.game.screenHeight / 2 - game.playerImages[0].getHeight() / 2
-						+ 30, game.playerImages[0].getWidth(), 10);
-		g.drawImage(game.playerImages[0], game.game.screenWidth / 2
-				- game.playerImages[0].getWidth() / 2, 100, 0);
+		g.setClip(board.map.screenWidth / 2 - board.playerImages[0].getWidth() / 2,
+				board.map.screenHeight / 2 - board.playerImages[0].getHeight() / 2
+						+ 30, board.playerImages[0].getWidth(), 10);
+		g.drawImage(board.playerImages[0], board.map.screenWidth / 2
+				- board.playerImages[0].getWidth() / 2, 100, 0);
 		frame++;
 		// Draws four calls (frame 0..3), then hands over to the banner.
 		if (frame > 3) {
@@ -263,21 +263,21 @@ public class ResultScene {
 	}
 
 	public void renderResult(Graphics g, Image[] images, int type) {
-		game.game.drawMap(g);
+		board.map.drawMap(g);
 		switch (type) {
 		// frame indexes resultSprites, which has four rows, and the wrap below uses
 		// winBurst.length, also four. The two tables must stay the same length.
 		case 0:
-			g.drawImage(game.playerImages[resultSprites[frame][0]],
-					game.game.screenWidth / 2 + resultSprites[frame][1],
-					game.game.screenHeight / 2 + resultSprites[frame][2],
+			g.drawImage(board.playerImages[resultSprites[frame][0]],
+					board.map.screenWidth / 2 + resultSprites[frame][1],
+					board.map.screenHeight / 2 + resultSprites[frame][2],
 					Graphics.BOTTOM | Graphics.HCENTER);
 			break;
 		case 1:
 			for (int j = 0; j < winBurst[frame].length; j++) {
-				g.drawImage(game.playerImages[winBurst[frame][j][0]],
-						game.game.screenWidth / 2 + winBurst[frame][j][1],
-						game.game.screenHeight / 2 + winBurst[frame][j][2],
+				g.drawImage(board.playerImages[winBurst[frame][j][0]],
+						board.map.screenWidth / 2 + winBurst[frame][j][1],
+						board.map.screenHeight / 2 + winBurst[frame][j][2],
 						Graphics.BOTTOM | Graphics.HCENTER);
 			}
 			break;
@@ -299,7 +299,7 @@ public class ResultScene {
 			if(msg=="胜利"){
 				renderWin(g, images);
 			}else if(msg=="失败"){
-				renderResult(g, images, game.screen);
+				renderResult(g, images, board.screen);
 			}
 			
 		} else {

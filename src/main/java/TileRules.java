@@ -1,6 +1,6 @@
 public class TileRules {
 
-	int[][] tileGrid = {
+	int[][] splitPairs = {
 			{4, 5, 7, 11},
 			{2, 16, 7, 5},
 			{7, 7, 6, 8},
@@ -19,42 +19,42 @@ public class TileRules {
 	}
 
 	/**
-	 * Maps a kind id to one four-entry row of the given table. The ids here match the set accepted
+	 * Maps a level to one four-entry row of the given table. The ids here match the set accepted
 	 * by isSpecialId, so callers can check with that first.
 	 */
-	public int[] pickRow(int[][] tileGrid, int kind) {
+	public int[] pickRow(int[][] splitPairs, int level) {
 		int rowIndex = 0;
-		if (kind == 8) {
+		if (level == 8) {
 			rowIndex = 0;
-		} else if (kind == 9) {
+		} else if (level == 9) {
 			rowIndex = 1;
-		} else if (kind == 10) {
+		} else if (level == 10) {
 			rowIndex = 2;
-		} else if (kind == 15) {
+		} else if (level == 15) {
 			rowIndex = 3;
-		} else if (kind == 16) {
+		} else if (level == 16) {
 			rowIndex = 4;
-		} else if (kind == 20) {
+		} else if (level == 20) {
 			rowIndex = 5;
-		} else if (kind == 23) {
+		} else if (level == 23) {
 			rowIndex = 6;
-		} else if (kind == 24) {
+		} else if (level == 24) {
 			rowIndex = 7;
-		} else if (kind == 26) {
+		} else if (level == 26) {
 			rowIndex = 8;
 		}
-		// kind 26 selects index 8, but tileGrid has only eight rows (0..7), so that call throws
-		// ArrayIndexOutOfBoundsException. Any kind not listed falls back to row 0 silently.
-		return tileGrid[rowIndex];
+		// level 26 selects index 8, but splitPairs has only eight rows (0..7), so that call throws
+		// ArrayIndexOutOfBoundsException. Any level not listed falls back to row 0 silently.
+		return splitPairs[rowIndex];
 	}
 
 	/**
-	 * True only for the nine kind ids that pickRow maps to a row; every other id, including
+	 * True only for the nine levels that pickRow maps to a row; every other id, including
 	 * negatives, returns false.
 	 */
-	public boolean isSpecialId(int kind) {
+	public boolean isSpecialId(int level) {
 		boolean found = false;
-		switch (kind) {
+		switch (level) {
 		case 8:
 		case 9:
 		case 10:
@@ -73,21 +73,21 @@ public class TileRules {
 	}
 
 	/**
-	 * Opens cells in grid by writing 2 to fixed coordinates, chosen by rule and then kind. grid is
+	 * Opens cells in grid by writing 2 to fixed coordinates, chosen by level and then tile. grid is
 	 * changed in place and the same array is returned. Indices reach row 24 and column 11, so grid
-	 * must be at least 25 rows deep, with rows wide enough for the columns each rule touches.
+	 * must be at least 25 rows deep, with rows wide enough for the columns each level touches.
 	 */
-	public int[][] applyRules(int rule, int[][] grid, int kind, int[] ids1,
-			int[] ids2, int dir) {
-		// Rules or kinds with no case leave grid unchanged. ids1 and ids2 must hold at least two
+	public int[][] applyRules(int level, int[][] grid, int tile, int[] ids1,
+			int[] ids2, int pose) {
+		// Levels or tiles with no case leave grid unchanged. ids1 and ids2 must hold at least two
 		// entries whenever a matched case compares them.
-		switch (rule) {
+		switch (level) {
 		case 2:
-			switch (kind) {
+			switch (tile) {
 			case 4:
-				// Only directions 0, 3, 5 and 7 trigger kind 4 under most rules. Any other dir
+				// Only poses 0, 3, 5 and 7 trigger tile 4 under most levels. Any other pose
 				// leaves grid untouched.
-				if (dir == 0 || dir == 3 || dir == 5 || dir == 7) {
+				if (pose == 0 || pose == 3 || pose == 5 || pose == 7) {
 					// A toggle: when both cells are clear the pair is set to 2, otherwise it is
 					// cleared to 0. Repeated calls therefore alternate, not accumulate.
 					if (grid[12][8] == 0 && grid[11][8] == 0) {
@@ -109,7 +109,7 @@ public class TileRules {
 			}
 			break;
 		case 5:
-			switch (kind) {
+			switch (tile) {
 			case 6:
 				// Each test matches a pair at slot 0 or slot 1. Position i of ids1 is paired only
 				// with position i of ids2, never crossed.
@@ -134,7 +134,7 @@ public class TileRules {
 			}
 			break;
 		case 7:
-			switch (kind) {
+			switch (tile) {
 			case 4:
 				if ((ids1[0] == 7 && ids2[0] == 10)
 						|| (ids1[1] == 7 && ids2[1] == 10)) {
@@ -149,7 +149,7 @@ public class TileRules {
 			}
 			break;
 		case 10:
-			switch (kind) {
+			switch (tile) {
 			case 4:
 				if ((ids1[0] == 11 && ids2[0] == 14)
 						|| (ids1[1] == 11 && ids2[1] == 14)) {
@@ -172,7 +172,7 @@ public class TileRules {
 			}
 			break;
 		case 11:
-			switch (kind) {
+			switch (tile) {
 			case 6:
 				if ((ids1[0] == 6 && ids2[0] == 11)
 						|| (ids1[1] == 6 && ids2[1] == 11)) {
@@ -186,9 +186,9 @@ public class TileRules {
 			}
 			break;
 		case 12:
-			switch (kind) {
+			switch (tile) {
 			case 4:
-				if (dir == 0 || dir == 3 || dir == 5 || dir == 7) {
+				if (pose == 0 || pose == 3 || pose == 5 || pose == 7) {
 					if ((ids1[0] == 2 && ids2[0] == 10)
 							|| (ids1[1] == 2 && ids2[1] == 10)) {
 						grid[4][5] = 2;
@@ -207,9 +207,9 @@ public class TileRules {
 			}
 			break;
 		case 14:
-			switch (kind) {
+			switch (tile) {
 			case 4:
-				if (dir == 0 || dir == 3 || dir == 5 || dir == 7) {
+				if (pose == 0 || pose == 3 || pose == 5 || pose == 7) {
 					if ((ids1[0] == 11 && ids2[0] == 10)
 							|| (ids1[1] == 11 && ids2[1] == 10)) {
 						grid[14][2] = 2;
@@ -228,9 +228,9 @@ public class TileRules {
 			}
 			break;
 		case 15:
-			switch (kind) {
+			switch (tile) {
 			case 4:
-				if (dir == 0 || dir == 3 || dir == 5 || dir == 7) {
+				if (pose == 0 || pose == 3 || pose == 5 || pose == 7) {
 					if (((ids1[0] == 7 && ids2[0] == 6)
 							|| (ids1[1] == 7 && ids2[1] == 6))) {
 						grid[8][6] = 2;
@@ -253,9 +253,9 @@ public class TileRules {
 			}
 			break;
 		case 16:
-			switch (kind) {
+			switch (tile) {
 			case 4:
-				if (dir == 0 || dir == 3 || dir == 5 || dir == 7) {
+				if (pose == 0 || pose == 3 || pose == 5 || pose == 7) {
 					if (((ids1[0] == 4 && ids2[0] == 10)
 							|| (ids1[1] == 4 && ids2[1] == 10))) {
 						grid[8][5] = 2;
@@ -263,7 +263,7 @@ public class TileRules {
 						grid[13][2] = 2;
 						grid[12][3] = 2;
 					}
-					// This break sits inside the dir test. With any other dir, control falls
+					// This break sits inside the pose test. With any other pose, control falls
 					// through into default, which also breaks, so the outcome is the same.
 					break;
 				}
@@ -273,9 +273,9 @@ public class TileRules {
 			}
 			break;
 		case 17:
-			switch (kind) {
+			switch (tile) {
 			case 4:
-				if (dir == 0 || dir == 3 || dir == 5 || dir == 7) {
+				if (pose == 0 || pose == 3 || pose == 5 || pose == 7) {
 					if ((ids1[0] == 11 && ids2[0] == 11)
 							|| (ids1[1] == 11 && ids2[1] == 11)) {
 						grid[9][5] = 2;
@@ -297,7 +297,7 @@ public class TileRules {
 			}
 			break;
 		case 18:
-			switch (kind) {
+			switch (tile) {
 			case 6:
 				if ((ids1[0] == 2 && ids2[0] == 12)
 						|| (ids1[1] == 2 && ids2[1] == 12)) {
@@ -320,7 +320,7 @@ public class TileRules {
 			}
 			break;
 		case 19:
-			switch (kind) {
+			switch (tile) {
 			case 6:
 				if ((ids1[0] == 5 && ids2[0] == 7)
 						|| (ids1[1] == 5 && ids2[1] == 7)) {
@@ -342,9 +342,9 @@ public class TileRules {
 			}
 			break;
 		case 20:
-			switch (kind) {
+			switch (tile) {
 			case 4:
-				if (dir == 0 || dir == 3 || dir == 5 || dir == 7) {
+				if (pose == 0 || pose == 3 || pose == 5 || pose == 7) {
 					if (((ids1[0] == 9 && ids2[0] == 10)
 							|| (ids1[1] == 9 && ids2[1] == 10))) {
 						grid[11][8] = 2;
@@ -381,9 +381,9 @@ public class TileRules {
 			}
 			break;
 		case 21:
-			switch (kind) {
+			switch (tile) {
 			case 4:
-				if (dir == 0 || dir == 3 || dir == 5 || dir == 7) {
+				if (pose == 0 || pose == 3 || pose == 5 || pose == 7) {
 					if ((ids1[0] == 7 && ids2[0] == 12)
 							|| (ids1[1] == 7 && ids2[1] == 12)) {
 						grid[20][6] = 2;
@@ -399,9 +399,9 @@ public class TileRules {
 			}
 			break;
 		case 22:
-			switch (kind) {
+			switch (tile) {
 			case 4:
-				if (dir == 0 || dir == 3 || dir == 5 || dir == 7) {
+				if (pose == 0 || pose == 3 || pose == 5 || pose == 7) {
 					if ((ids1[0] == 5 && ids2[0] == 23)
 							|| (ids1[1] == 5 && ids2[1] == 23)) {
 						grid[7][7] = 2;
@@ -424,9 +424,9 @@ public class TileRules {
 			}
 			break;
 		case 23:
-			switch (kind) {
+			switch (tile) {
 			case 4:
-				if (dir == 0 || dir == 3 || dir == 5 || dir == 7) {
+				if (pose == 0 || pose == 3 || pose == 5 || pose == 7) {
 					if ((ids1[0] == 2 && ids2[0] == 16)
 							|| (ids1[1] == 2 && ids2[1] == 16)) {
 						grid[16][4] = 2;
@@ -458,9 +458,9 @@ public class TileRules {
 			}
 			break;
 		case 24:
-			switch (kind) {
+			switch (tile) {
 			case 4:
-				if (dir == 0 || dir == 3 || dir == 5 || dir == 7) {
+				if (pose == 0 || pose == 3 || pose == 5 || pose == 7) {
 					if ((ids1[0] == 1 && ids2[0] == 20)
 							|| (ids1[1] == 1 && ids2[1] == 20)) {
 						grid[16][2] = 2;
@@ -487,9 +487,9 @@ public class TileRules {
 			}
 			break;
 		case 25:
-			switch (kind) {
+			switch (tile) {
 			case 4:
-				if (dir == 0 || dir == 3 || dir == 5 || dir == 7) {
+				if (pose == 0 || pose == 3 || pose == 5 || pose == 7) {
 					if (((ids1[0] == 4 && ids2[0] == 18)
 							|| (ids1[1] == 4 && ids2[1] == 18))) {
 						grid[20][5] = 2;
@@ -520,9 +520,9 @@ public class TileRules {
 			}
 			break;
 		case 26:
-			switch (kind) {
+			switch (tile) {
 			case 4:
-				if (dir == 0 || dir == 3 || dir == 5 || dir == 7) {
+				if (pose == 0 || pose == 3 || pose == 5 || pose == 7) {
 					if (((ids1[0] == 4 && ids2[0] == 22)
 							|| (ids1[1] == 4 && ids2[1] == 22))) {
 						grid[7][8] = 2;
