@@ -92,7 +92,7 @@ public class ResultScene {
 			{ { 0, 58, 168 }, { 0, 94, 168 }, { 0, 79, 182 },
 					{ 0, 48, 192 }, { 0, 110, 186 }, { 0, 93, 200 } } };
 
-	int[][][] loseBannerFrames = new int[][][] {
+	int[][][] winBannerFrames = new int[][][] {
 
 	{ { 0, 37, 115 }, { 0, 55, 140 }, { 0, 62, 123 }, { 0, 78, 96 },
 			{ 0, 78, 114 }, { 0, 124, 75 }, { 0, 107, 86 }, { 0, 130, 95 },
@@ -209,13 +209,13 @@ public class ResultScene {
 		return done;
 	}
 
-	public boolean renderBanner(Graphics g, int strId, Image[] images) {
+	public boolean renderBanner(Graphics g, int result, Image[] images) {
 		int[][][] bframes = bannerFrames;
-		// strId 20 picks the lose layout. Every other id, including 10, uses bannerFrames.
-		if (strId == 20) {
-			bframes = loseBannerFrames;
+		// result 20 (a win) picks the win layout. Every other result, including 10, uses bannerFrames.
+		if (result == 20) {
+			bframes = winBannerFrames;
 		}
-		if (strId == 10) {
+		if (result == 10) {
 			bframes = bannerFrames;
 
 		}
@@ -231,8 +231,8 @@ public class ResultScene {
 			frame++;
 			if (frame >= bframes.length) {
 				frame = 0;
-				if (strId == 20) {
-					// Only the lose banner bumps the shared level, and only once, when its
+				if (result == 20) {
+					// Only the win banner bumps the shared level, and only once, when its
 					// sequence ends.
 					GameCanvas.level++;
 				}
@@ -290,7 +290,7 @@ public class ResultScene {
 		}
 	}
 
-	public boolean render(Graphics g, int strId, Image[] images, String msg) {
+	public boolean render(Graphics g, int result, Image[] images, String msg) {
 		boolean endResult = false;
 		if (showing) {
 			// == compares references, so this relies on the caller passing these exact string
@@ -305,7 +305,7 @@ public class ResultScene {
 		} else {
 			// Once the banner finishes, showing is set back to true, so the next call starts the
 			// win/lose display again. The caller should stop calling after a true return.
-			if (renderBanner(g, strId, images)) {
+			if (renderBanner(g, result, images)) {
 				endResult = true;
 				showing = true;
 			}
