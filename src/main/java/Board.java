@@ -107,7 +107,7 @@ public class Board {
 	int[][] frameTable = { { 4, 3, 2, 1, 0 }, { 1, 2, 3, 4, 0 },
 			{ 5, 6, 7, 8, 0 }, { 8, 7, 6, 5, 0 }, };
 	/**
-	 * Horizontal shift of the player sprites while scrolling; it changes with originX so the
+	 * Horizontal shift of the player sprites while scrolling; it changes with boardX so the
 	 * player moves with the map, and returns to 0 on release.
 	 */
 	int offsetX = 0;
@@ -203,7 +203,7 @@ public class Board {
 		column[1] = startPositions[GameCanvas.level - 1][0];
 		row[1] = startPositions[GameCanvas.level - 1][1];
 		// Odd rows are drawn half a cell further right, so they need a larger offset. With
-		// screenWidth 240, cellWidth 32, column 2 and row 10, originX = 120 - 64 - 16 = 40, and
+		// screenWidth 240, tileWidth 32, column 2 and row 10, boardX = 120 - 64 - 16 = 40, and
 		// drawSingle places the cube at 40 + 64 + 16 = 120, the centre.
 		if (row[0] % 2 == 0) {
 			GameCanvas.boardX = map.screenWidth / 2 - column[0] * map.tileWidth - map.tileWidth / 2;
@@ -211,7 +211,7 @@ public class Board {
 		if (row[0] % 2 == 1) {
 			GameCanvas.boardX = map.screenWidth / 2 - column[0] * map.tileWidth - map.tileWidth;
 		}
-		// Each row lies half a cellHeight below the one before, hence row times cellHeight / 2.
+		// Each row lies half a tileHeight below the one before, hence row times tileHeight / 2.
 		GameCanvas.boardY = map.screenHeight / 2 - row[0] * (map.tileHeight / 2) + map.tileHeight / 2 + 1;
 		scene.phase = 0;
 		pose = 0;
@@ -285,7 +285,7 @@ public class Board {
 			activeSide = 0;
 		}
 		int x = 0;
-		// Odd rows add a full cellWidth, even rows only half, matching the half-cell stagger.
+		// Odd rows add a full tileWidth, even rows only half, matching the half-cell stagger.
 		if (row[activeSide] % 2 == 1) {
 			x = GameCanvas.boardX + column[activeSide] * map.tileWidth + map.tileWidth / 2 + map.tileWidth / 2;
 		}
@@ -322,8 +322,8 @@ public class Board {
 							frame = 0;
 							break;
 						}
-						// Only four of the five frames shift the origin. With cellHeight 16 and
-						// cellWidth 32 each shift is 16/2/4 = 2 and 32/2/4 = 4 pixels, 8 and 16 in
+						// Only four of the five frames shift the origin. With tileHeight 16 and
+						// tileWidth 32 each shift is 16/2/4 = 2 and 32/2/4 = 4 pixels, 8 and 16 in
 						// all: one half-cell diagonal step.
 						GameCanvas.boardY += map.tileHeight / 2 / (frameTable[shapeIndex].length - 1);
 						GameCanvas.boardX -= map.tileWidth / 2 / (frameTable[shapeIndex].length - 1);
@@ -823,7 +823,7 @@ public class Board {
 
 	/**
 	 * Called while a scroll key is held; it moves map and player together by 5 pixels per call.
-	 * Held * for 10 calls takes originX from 40 to 90 and offsetX to 50.
+	 * Held * for 10 calls takes boardX from 40 to 90 and offsetX to 50.
 	 */
 	public void updateScroll() {
 		if (dragDirection == 1) {
@@ -836,7 +836,7 @@ public class Board {
 	}
 
 	/**
-	 * Releasing either scroll key undoes the whole scroll, taking the example back to originX 40
+	 * Releasing either scroll key undoes the whole scroll, taking the example back to boardX 40
 	 * and offsetX 0, and keeps any roll made while scrolling.
 	 */
 	public void keyReleased(int keyCode) {

@@ -94,13 +94,13 @@ public class MenuRenderer {
   /**按编号载入图像序列，载入成功才推进数组标志
    *
    */
-  public Image[] loadFrames(String imageType, String bath_url,
+  public Image[] loadFrames(String imageType, String path,
                             int begin, int start, int finish) {
     Image img[] = new Image[finish];
     int k = begin; //数组标志
     for (int i = start; i < img.length; i++) {
       try {
-        img[k] = Image.createImage( ("/" + bath_url + imageType + i + ".png"));
+        img[k] = Image.createImage( ("/" + path + imageType + i + ".png"));
         k = k + 1;
       } catch (Exception e) {
         System.out.println("false = " + i);
@@ -111,14 +111,14 @@ public class MenuRenderer {
 
   /**载入图像数组<br>
    * @param imageTypes String[] 图像名数组
-   * @param bath_url String 存放图象的路径
+   * @param path String 存放图象的路径
    * @return Image[] 返回载入好图象的数组<br>
    */
-  public Image[] loadImages(String[] imageTypes, String bath_url) {
+  public Image[] loadImages(String[] imageTypes, String path) {
     Image img[] = new Image[imageTypes.length];
     for (int i = 0; i < img.length; i++) {
       try {
-        img[i] = Image.createImage(("/" + bath_url + imageTypes[i] +
+        img[i] = Image.createImage(("/" + path + imageTypes[i] +
                                     ".png"));
       } catch (Exception e) {
         System.out.println("false = " + i);
